@@ -1,0 +1,66 @@
+// Stand-in for GeckoLib (not the real library): only what PrinoVex Mobs calls, written from those calls.
+package software.bernie.geckolib.cache.object;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GeoBone {
+    private final String name;
+    private final List<GeoBone> childBones = new ArrayList<>();
+    private boolean hidden;
+    private float rotX;
+    private float rotY;
+    private float rotZ;
+
+    public GeoBone(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<GeoBone> getChildBones() {
+        return childBones;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    /** Hides or shows every bone below this one. */
+    public void setChildrenHidden(boolean hideChildren) {
+        for (GeoBone child : childBones) {
+            child.setHidden(hideChildren);
+            child.setChildrenHidden(hideChildren);
+        }
+    }
+
+    public float getRotX() {
+        return rotX;
+    }
+
+    public float getRotY() {
+        return rotY;
+    }
+
+    public float getRotZ() {
+        return rotZ;
+    }
+
+    public void setRotX(float rotX) {
+        this.rotX = rotX;
+    }
+
+    public void setRotY(float rotY) {
+        this.rotY = rotY;
+    }
+
+    public void setRotZ(float rotZ) {
+        this.rotZ = rotZ;
+    }
+}
