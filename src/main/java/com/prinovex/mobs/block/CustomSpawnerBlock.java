@@ -110,7 +110,7 @@ public class CustomSpawnerBlock extends BaseEntityBlock {
     }
 
     /**
-     * Sneaking toggles the active flag. Otherwise the config menu opens.
+     * Sneaking toggles the active flag. Otherwise the status report is sent and the config menu opens.
      */
     private void handleAdminInteraction(Player player, CustomSpawnerBlockEntity spawner) {
         if (player.isCrouching()) {
@@ -119,6 +119,7 @@ public class CustomSpawnerBlock extends BaseEntityBlock {
             spawner.setActive(newActive);
             player.sendSystemMessage(Component.literal("§6[Custom Spawner]§r État basculé : " + (newActive ? "§aACTIVÉ" : "§cDESACTIVÉ")));
         } else {
+            sendInfoReport(player, spawner);
             // Open menu
             if (player instanceof ServerPlayer serverPlayer) {
                 // The client menu must read these extra-data fields in exactly this order: pos,

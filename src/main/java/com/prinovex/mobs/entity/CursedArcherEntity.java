@@ -447,9 +447,9 @@ public class CursedArcherEntity extends BaseEryndorMob implements GeoEntity, Cur
                     
                     if (dist < 8.0) {
                         // Відхід якщо занадто близько
-                        this.archer.getNavigation().moveTo(target.getX() - (this.archer.getX() - target.getX()), 
+                        this.archer.getNavigation().moveTo(this.archer.getX() + (this.archer.getX() - target.getX()), 
                                 target.getY(), 
-                                target.getZ() - (this.archer.getZ() - target.getZ()), 1.1);
+                                this.archer.getZ() + (this.archer.getZ() - target.getZ()), 1.1);
                     } else if (dist > 16.0) {
                         // Наближення для виходу на оптимальну дистанцію
                         this.archer.getNavigation().moveTo(target, 1.2);
