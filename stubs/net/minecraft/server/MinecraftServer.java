@@ -45,6 +45,7 @@ public class MinecraftServer {
     }
 
     public void stop() {
+        ConfigTracker.INSTANCE.unloadConfigs(ModConfig.Type.SERVER);
         if (ServerLifecycleHooks.getCurrentServer() == this) ServerLifecycleHooks.setCurrentServer(null);
     }
 

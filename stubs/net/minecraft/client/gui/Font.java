@@ -9,8 +9,6 @@ public class Font {
     static final java.awt.Font FACE = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 8);
     private static final FontMetrics METRICS = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(FACE);
 
-    public final int lineHeight = 9;
-
     public int width(String text) {
         return METRICS.stringWidth(stripFormatting(text));
     }

@@ -28,10 +28,6 @@ public class GuiGraphics {
         graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
     }
 
-    public BufferedImage getImage() {
-        return image;
-    }
-
     /** Fills the rectangle from (x1, y1) to (x2, y2), exclusive, with an ARGB colour. */
     public void fill(int x1, int y1, int x2, int y2, int color) {
         graphics.setColor(new java.awt.Color(color, true));

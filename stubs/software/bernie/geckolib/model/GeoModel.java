@@ -48,7 +48,6 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         for (GeoBone bone : currentBones.values()) {
             bone.setRotX(0);
             bone.setRotY(0);
-            bone.setRotZ(0);
         }
     }
 
@@ -66,7 +65,7 @@ public abstract class GeoModel<T extends GeoAnimatable> {
                 for (JsonElement element : geometry.getAsJsonObject().getAsJsonArray("bones")) {
                     JsonObject bone = element.getAsJsonObject();
                     String name = bone.get("name").getAsString();
-                    bones.put(name, new GeoBone(name));
+                    bones.put(name, new GeoBone());
                     if (bone.has("parent")) {
                         parents.put(name, bone.get("parent").getAsString());
                     }

@@ -26,16 +26,8 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public List<AbstractWidget> children() {
         return children;
-    }
-
-    public AbstractWidget getFocused() {
-        return focused;
     }
 
     /** Lays the screen out again for a window, from no widgets. */

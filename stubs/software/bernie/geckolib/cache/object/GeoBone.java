@@ -5,20 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GeoBone {
-    private final String name;
     private final List<GeoBone> childBones = new ArrayList<>();
     private boolean hidden;
     private float rotX;
     private float rotY;
-    private float rotZ;
-
-    public GeoBone(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public List<GeoBone> getChildBones() {
         return childBones;
@@ -48,19 +38,11 @@ public class GeoBone {
         return rotY;
     }
 
-    public float getRotZ() {
-        return rotZ;
-    }
-
     public void setRotX(float rotX) {
         this.rotX = rotX;
     }
 
     public void setRotY(float rotY) {
         this.rotY = rotY;
-    }
-
-    public void setRotZ(float rotZ) {
-        this.rotZ = rotZ;
     }
 }
