@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -24,13 +23,11 @@ import org.jetbrains.annotations.Nullable;
 
 /** Position, motion with block collision, rotations, size from the type, tags and removal. */
 public abstract class Entity {
-    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
-
     public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION }
 
     private final EntityType<?> type;
     private Level level;
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private final int id;
     private UUID uuid;
     protected final RandomSource random;
     protected final SynchedEntityData entityData;
@@ -58,6 +55,7 @@ public abstract class Entity {
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        this.id = level.nextEntityId();
         this.random = RandomSource.create(level.random.nextLong());
         this.uuid = new UUID(this.random.nextLong(), this.random.nextLong());
         SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);

@@ -50,6 +50,7 @@ public class Level {
     public final List<SoundEvent> sounds = new ArrayList<>();
     private long gameTime;
     private long dayTime;
+    private int lastEntityId;
 
     public Level(boolean isClientSide, boolean hasSkyLight, long seed) {
         this.isClientSide = isClientSide;
@@ -113,6 +114,9 @@ public class Level {
     }
 
     // ── Entities ──────────────────────────────────────────────────────────
+
+    /** Entity ids count per level, so a world's runs repeat whatever ran before in the JVM. */
+    public int nextEntityId() { return ++lastEntityId; }
 
     /** Posts EntityJoinLevelEvent; a cancelled join leaves the entity out. */
     public boolean addFreshEntity(Entity entity) {

@@ -149,6 +149,23 @@ class MobsCombatTest {
     }
 
     @Test
+    void exploreCoffin() {
+        for (int n = 0; n < 8; n++) {
+            TestWorld w = new TestWorld();
+            for (int k = 0; k < n; k++) new ItemEntity(w.level, 0, 64, 0, new ItemStack(Items.ARROW));
+            KoboldEntity c = w.spawn(EntityInit.KOBOLD.get(), 0, 0);
+            ServerPlayer p = w.player(1.5, 0, GameType.SURVIVAL);
+            p.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
+            p.setHealth(1000);
+            c.setTarget(p);
+            List<Float> hits = new ArrayList<>();
+            for (int t = 0; t < 300; t++) { float b = p.getHealth(); w.tick(1); if (p.hurtTime == p.hurtDuration) hits.add(b - p.getHealth()); }
+            System.out.println("id " + c.getId() + " hits " + hits + " d " + c.distanceTo(p) + " at " + c.position());
+            w.stop();
+        }
+    }
+
+    @Test
     void coffinManLandsSwingAndSmash() {
         CoffinManEntity coffinMan = world.spawn(EntityInit.COFFIN_MAN.get(), 0, 0);
         ServerPlayer player = sturdyPlayer(1.5, 0);

@@ -11,7 +11,6 @@ import com.prinovex.mobs.entity.KoboldArcherEntity;
 import com.prinovex.mobs.entity.KoboldEntity;
 import com.prinovex.mobs.init.EntityInit;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 
@@ -19,19 +18,14 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.fml.ModLoader;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.animation.AnimationController;
@@ -43,22 +37,16 @@ import software.bernie.geckolib.renderer.GeoEntityRenderer;
 /** J21: the mod's renderers, models and animation controllers on the client. */
 class RenderingTest {
 
-    @TempDir
-    static Path worldDir;
-    static MinecraftServer server;
-    static ServerLevel level;
+    static TestWorld world;
 
     @BeforeAll
     static void boot() {
-        ModLoader.load(Dist.CLIENT);
-        server = new MinecraftServer(worldDir);
-        server.start();
-        level = server.overworld();
+        world = new TestWorld();
     }
 
     @AfterAll
     static void stop() {
-        server.stop();
+        world.stop();
     }
 
     static List<EntityType<? extends LivingEntity>> mobTypes() {
@@ -73,10 +61,7 @@ class RenderingTest {
     }
 
     static <T extends Entity> T spawn(EntityType<T> type) {
-        T entity = type.create(level);
-        entity.setPos(0.5, 64, 0.5);
-        level.addFreshEntity(entity);
-        return entity;
+        return world.spawn(type, 0.5, 0.5);
     }
 
     static AnimationController<?> controller(GeoAnimatable animatable, String name) {
@@ -191,8 +176,7 @@ class RenderingTest {
     @Test
     void cursedKnightsAttackTriggersOneOfItsThreeAttackAnimations() {
         CursedKnightEntity knight = spawn(EntityInit.CURSED_KNIGHT.get());
-        KoboldEntity target = spawn(EntityInit.KOBOLD.get());
-        target.setPos(1.5, 64, 0.5);
+        KoboldEntity target = world.spawn(EntityInit.KOBOLD.get(), 1.5, 0.5);
 
         assertTrue(knight.doHurtTarget(target));
 

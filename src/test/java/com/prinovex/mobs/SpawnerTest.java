@@ -109,6 +109,7 @@ class SpawnerTest {
         admin.setShiftKeyDown(true);
         click(admin);
         assertFalse(spawner.isActive());
+        assertFalse(((CustomSpawnerBlockEntity) Minecraft.getInstance().level.getBlockEntity(pos)).isActive());
         assertTrue(last(admin).contains("État basculé : §cDESACTIVÉ"));
 
         ServerPlayer other = world.player(-3, 0, GameType.SURVIVAL);

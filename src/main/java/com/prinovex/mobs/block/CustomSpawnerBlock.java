@@ -117,6 +117,8 @@ public class CustomSpawnerBlock extends BaseEntityBlock {
             // Bascule spawn ON/OFF
             boolean newActive = !spawner.isActive();
             spawner.setActive(newActive);
+            // The client copy reads the flag from the update tag, so its smoke stops with it.
+            player.level().sendBlockUpdated(spawner.getBlockPos(), spawner.getBlockState(), spawner.getBlockState(), 3);
             player.sendSystemMessage(Component.literal("§6[Custom Spawner]§r État basculé : " + (newActive ? "§aACTIVÉ" : "§cDESACTIVÉ")));
         } else {
             sendInfoReport(player, spawner);

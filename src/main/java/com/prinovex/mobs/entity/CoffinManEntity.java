@@ -4,6 +4,7 @@ import com.prinovex.mobs.config.ServerConfig;
 import com.prinovex.mobs.entity.ai.FactionGroupCohesionGoal;
 import com.prinovex.mobs.entity.ai.FactionPackStrollGoal;
 import com.prinovex.mobs.entity.ai.FactionShareTargetGoal;
+import com.prinovex.mobs.entity.ai.navigation.EryndorAStarNavigation;
 import com.prinovex.mobs.entity.ai.threat.SmartThreatTargetGoal;
 
 import net.minecraft.sounds.SoundEvents;
@@ -65,6 +66,10 @@ public class CoffinManEntity extends BaseEryndorMob implements GeoEntity, Occult
     @Override
     protected void registerGoals() {
         this.getThreatManager().setRoleWeights(1.2f, 1.1f, 1.4f);
+        // Chases straight in: a flank spot can stand beyond MeleeAttackGoal's reach.
+        if (this.getNavigation() instanceof EryndorAStarNavigation aStarNav) {
+            aStarNav.setFlanking(false, 0.0D);
+        }
         this.goalSelector.addGoal(1, new FloatGoal(this));
         this.goalSelector.addGoal(2, new MeleeAttackGoal(this, 1.1D, false));
         this.goalSelector.addGoal(3, new FactionGroupCohesionGoal(this, OccultMob.class, 1.0D, 1.2D, 5.0D, 8.0D, 24.0D));
