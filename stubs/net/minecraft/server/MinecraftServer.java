@@ -2,10 +2,10 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.Commands;
@@ -29,7 +29,7 @@ public class MinecraftServer {
     private final Path worldFolder;
     private final List<ServerLevel> levels = new ArrayList<>();
     private final Commands commands = new Commands();
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public MinecraftServer(Path worldFolder) {
         this.worldFolder = worldFolder;
@@ -55,7 +55,7 @@ public class MinecraftServer {
     public Path getWorldPath(LevelResource resource) { return worldFolder.resolve(resource.id()).normalize(); }
     public Commands getCommands() { return commands; }
 
-    /** Runs the task at the start of the next tick, on the server thread. */
+    /** Runs the task at the start of the next tick, on the server thread; any thread may call it. */
     public void execute(Runnable task) { tasks.add(task); }
 
     /** One tick: queued tasks, every level, then the integrated client's level at the same day time. */

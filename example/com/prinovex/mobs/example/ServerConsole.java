@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
@@ -17,10 +18,11 @@ import net.neoforged.fml.ModLoader;
 public class ServerConsole {
 
     /**
-     * Each line read from stdin runs as a command of an operator console (permission 4) and its
-     * reply is printed; the server ticks once after each line. End of input stops the server.
+     * The server ticks 20 times a second on this thread; each line read from stdin runs, at the
+     * next tick, as a command of an operator console (permission 4) and its reply is printed. End
+     * of input stops the server.
      */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws InterruptedException {
         Path world = Path.of(args.length > 0 ? args[0] : "run");
         ModLoader.load(Dist.CLIENT);
         MinecraftServer server = new MinecraftServer(world);
@@ -30,14 +32,30 @@ public class ServerConsole {
                 + " (config: serverconfig/prinovex_mobs-server.toml). Type a command, e.g. prinovex_mobs reload;"
                 + " end of input stops the server.");
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while ((line = in.readLine()) != null) {
-            if (!line.isBlank()) {
-                server.getCommands().performPrefixedCommand(console, line.trim());
+        AtomicBoolean running = new AtomicBoolean(true);
+        Thread reader = new Thread(() -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            try {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    String command = line.trim();
+                    if (!command.isEmpty()) {
+                        server.execute(() -> server.getCommands().performPrefixedCommand(console, command));
+                    }
+                }
+            } catch (IOException e) {
+                System.out.println("Console input failed: " + e.getMessage());
             }
+            running.set(false);
+        }, "console");
+        reader.setDaemon(true);
+        reader.start();
+        while (running.get()) {
             server.tickServer();
+            Thread.sleep(50);
         }
+        // The commands read last still run before the stop.
+        server.tickServer();
         server.stop();
         System.out.println("Server stopped.");
     }

@@ -124,7 +124,8 @@ class CursedMobsTest {
     void knightRefusesFallFireAndLavaDamage() {
         CursedKnightEntity knight = world.spawn(EntityInit.CURSED_KNIGHT.get(), 0.5, 0.5);
         knight.teleportTo(0.5, 84, 0.5);
-        tickUntil(knight::onGround, 60);
+        world.tick(40);
+        assertTrue(knight.getY() < 65);
         assertFalse(knight.hurt(world.level.damageSources().lava(), 5.0F));
         assertFalse(knight.hurt(world.level.damageSources().inFire(), 5.0F));
         assertEquals(knight.getMaxHealth(), knight.getHealth());
@@ -151,23 +152,16 @@ class CursedMobsTest {
     // ── J7 Cursed Archer ──────────────────────────────────────────────────
 
     @Test
-    void archerSpectralArrowCarriesTheConfigDamage() {
+    void archerShootsASpectralArrowThenRainsOnTheArea15TicksAfterRelease() {
         CursedArcherEntity archer = world.spawn(EntityInit.CURSED_ARCHER.get(), 0.5, 0.5);
         ServerPlayer player = tough(12.5, 0.5);
-        tickUntil(() -> !world.level.getEntitiesOfClass(SpectralArrow.class, ALL).isEmpty(), 200);
-        SpectralArrow arrow = world.level.getEntitiesOfClass(SpectralArrow.class, ALL).get(0);
-        assertSame(archer, arrow.getOwner());
-        assertEquals(ServerConfig.getCursedArcherSpectralArrowDamage(), arrow.getBaseDamage());
-        float health = player.getHealth();
-        tickUntil(() -> player.getHealth() < health, 20);
-        assertTrue(player.hasEffect(MobEffects.GLOWING));
-    }
+        tickUntil(() -> !world.level.getEntitiesOfClass(SpectralArrow.class, ALL).isEmpty(), 100);
+        SpectralArrow spectral = world.level.getEntitiesOfClass(SpectralArrow.class, ALL).get(0);
+        assertSame(archer, spectral.getOwner());
+        assertEquals(ServerConfig.getCursedArcherSpectralArrowDamage(), spectral.getBaseDamage());
+        tickUntil(() -> player.hasEffect(MobEffects.GLOWING), 20);
 
-    @Test
-    void archerArrowRainHitsTheArea15TicksAfterRelease() {
-        CursedArcherEntity archer = world.spawn(EntityInit.CURSED_ARCHER.get(), 0.5, 0.5);
-        ServerPlayer player = tough(12.5, 0.5);
-        tickUntil(() -> "shoot_2".equals(attack(archer)), 300);
+        tickUntil(() -> "shoot_2".equals(attack(archer)), 200);
         world.tick(27);
         // Released on the last of these ticks; the 15-tick delay counts that tick.
         float health = player.getHealth();

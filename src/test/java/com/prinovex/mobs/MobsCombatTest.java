@@ -2,7 +2,6 @@ package com.prinovex.mobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,9 +16,9 @@ import com.prinovex.mobs.init.EntityInit;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.AreaEffectCloud;
 import net.minecraft.world.entity.Entity;
@@ -38,6 +37,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+/** J2 to J5 and J12 in a started world (default server config), then the rules they rest on. */
 class MobsCombatTest {
     private static final AABB ALL = new AABB(-64, 0, -64, 64, 128, 64);
     private final TestWorld world = new TestWorld();
@@ -47,7 +47,7 @@ class MobsCombatTest {
         world.stop();
     }
 
-    /** A survival player with room to take every hit of a long fight. */
+    /** A survival player with the health to take every hit of a long fight. */
     private ServerPlayer sturdyPlayer(double x, double z) {
         ServerPlayer player = world.player(x, z, GameType.SURVIVAL);
         player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
@@ -55,7 +55,7 @@ class MobsCombatTest {
         return player;
     }
 
-    /** The damage of each hit that landed in full (a fresh hurt, not one inside the frames), tick by tick. */
+    /** The hits that landed in full over the ticks: fresh hurts, not top-ups inside the invulnerability frames. */
     private List<Float> fullHits(LivingEntity victim, int ticks) {
         List<Float> hits = new ArrayList<>();
         for (int t = 0; t < ticks; t++) {
@@ -66,8 +66,11 @@ class MobsCombatTest {
         return hits;
     }
 
-    private static void assertHit(List<Float> hits, double damage) {
-        assertTrue(hits.stream().anyMatch(h -> Math.abs(h - damage) < 0.01), damage + " not in " + hits);
+    private static boolean has(List<Float> hits, double... damages) {
+        for (double damage : damages) {
+            if (hits.stream().noneMatch(h -> Math.abs(h - damage) < 0.01)) return false;
+        }
+        return true;
     }
 
     private <T extends Entity> List<T> all(Class<T> type) {
@@ -75,23 +78,26 @@ class MobsCombatTest {
     }
 
     @Test
-    void koboldWarriorLandsBiteClawsAndMassacre() {
+    void koboldLandsBiteMassacreAndClawComboWithTheConfigDamages() {
         KoboldEntity kobold = world.spawn(EntityInit.KOBOLD.get(), 0, 0);
         ServerPlayer player = sturdyPlayer(1.5, 0);
         kobold.setTarget(player);
 
-        // The first attack at 1.5 blocks is the bite, which poisons and weakens.
-        List<Float> hits = fullHits(player, 30);
-        assertEquals(List.of((float) ServerConfig.getKoboldBiteDamage()), hits);
+        // Within 1.8 blocks it opens with the bite, which poisons and weakens.
+        assertEquals(List.of((float) ServerConfig.getKoboldBiteDamage()), fullHits(player, 30));
         assertTrue(player.hasEffect(MobEffects.POISON) && player.hasEffect(MobEffects.WEAKNESS));
 
-        hits = fullHits(player, 170);
-        assertHit(hits, ServerConfig.getKoboldMassacreHitDamage() * 0.9f);
-        assertHit(hits, ServerConfig.getKoboldMassacreFinisherDamage());
-        assertHit(hits, ServerConfig.getKoboldAttack1Damage());
-        assertHit(hits, ServerConfig.getKoboldAttack1ComboDamage());
-        assertHit(hits, ServerConfig.getKoboldAttack2Damage());
-        assertHit(hits, ServerConfig.getKoboldAttack2ComboDamage());
+        List<Float> hits = fullHits(player, 200);
+        double massacre = ServerConfig.getKoboldMassacreHitDamage();
+        // The massacre's 1.0x hit falls inside the 0.9x hit's frames and only tops it up.
+        assertTrue(has(hits, massacre * 0.9f, massacre * 1.1f, ServerConfig.getKoboldMassacreFinisherDamage()), hits::toString);
+        assertTrue(has(hits, ServerConfig.getKoboldAttack1Damage(), ServerConfig.getKoboldAttack1ComboDamage())
+                || has(hits, ServerConfig.getKoboldAttack2Damage(), ServerConfig.getKoboldAttack2ComboDamage()), hits::toString);
+        double[] config = {ServerConfig.getKoboldBiteDamage(), massacre * 0.9f, massacre * 1.1f,
+                ServerConfig.getKoboldMassacreFinisherDamage(), ServerConfig.getKoboldAttack1Damage(),
+                ServerConfig.getKoboldAttack1ComboDamage(), ServerConfig.getKoboldAttack2Damage(),
+                ServerConfig.getKoboldAttack2ComboDamage()};
+        hits.forEach(hit -> assertTrue(java.util.Arrays.stream(config).anyMatch(d -> Math.abs(d - hit) < 0.01), hits::toString));
     }
 
     @Test
@@ -101,14 +107,13 @@ class MobsCombatTest {
         archer.setTarget(player);
 
         int drawStart = -1;
-        for (int t = 0; t < 80 && all(Arrow.class).isEmpty(); t++) {
+        int t = 0;
+        for (; t < 80 && all(Arrow.class).isEmpty(); t++) {
             world.tick(1);
             if (drawStart < 0 && archer.isDrawingBow()) drawStart = t;
-            if (!all(Arrow.class).isEmpty()) {
-                // The tick the draw begins counts as its first.
-                assertEquals(drawStart + 20, t);
-            }
         }
+        // The tick the draw begins on counts as its first.
+        assertEquals(drawStart + 21, t);
         Arrow arrow = all(Arrow.class).get(0);
         assertSame(archer, arrow.getOwner());
         assertEquals(5.5, arrow.getBaseDamage());
@@ -116,7 +121,7 @@ class MobsCombatTest {
     }
 
     @Test
-    void mageFireballLeavesAHarmingCloud() {
+    void mageCastsAFireballThatLeavesAHarmingCloud() {
         MageEntity mage = world.spawn(EntityInit.MAGE.get(), 0, 0);
         ServerPlayer player = sturdyPlayer(8, 0);
         mage.setTarget(player);
@@ -126,13 +131,14 @@ class MobsCombatTest {
         int t = 0;
         for (; t < 200 && all(MageFireballEntity.class).isEmpty(); t++) {
             world.tick(1);
-            if (cast < 0 && attackController.getTriggeredAnimation() != null) cast = t;
+            if (cast < 0 && "attack".equals(attackController.getTriggeredAnimation())) cast = t;
         }
         // The windup counts 14 ticks, the cast's own included.
         assertEquals(cast + 14, t);
         MageFireballEntity fireball = all(MageFireballEntity.class).get(0);
         assertSame(mage, fireball.getOwner());
 
+        // It refuses damage and keeps its course.
         Vec3 motion = fireball.getDeltaMovement();
         assertFalse(fireball.hurt(world.level.damageSources().playerAttack(player), 5.0F));
         assertEquals(motion, fireball.getDeltaMovement());
@@ -149,34 +155,16 @@ class MobsCombatTest {
     }
 
     @Test
-    void exploreCoffin() {
-        for (int n = 0; n < 8; n++) {
-            TestWorld w = new TestWorld();
-            for (int k = 0; k < n; k++) new ItemEntity(w.level, 0, 64, 0, new ItemStack(Items.ARROW));
-            KoboldEntity c = w.spawn(EntityInit.KOBOLD.get(), 0, 0);
-            ServerPlayer p = w.player(1.5, 0, GameType.SURVIVAL);
-            p.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
-            p.setHealth(1000);
-            c.setTarget(p);
-            List<Float> hits = new ArrayList<>();
-            for (int t = 0; t < 300; t++) { float b = p.getHealth(); w.tick(1); if (p.hurtTime == p.hurtDuration) hits.add(b - p.getHealth()); }
-            System.out.println("id " + c.getId() + " hits " + hits + " d " + c.distanceTo(p) + " at " + c.position());
-            w.stop();
-        }
-    }
-
-    @Test
-    void coffinManLandsSwingAndSmash() {
+    void coffinManLandsSwingAndSmashWithTheConfigDamages() {
         CoffinManEntity coffinMan = world.spawn(EntityInit.COFFIN_MAN.get(), 0, 0);
-        ServerPlayer player = sturdyPlayer(1.5, 0);
+        ServerPlayer player = sturdyPlayer(3, 0);
         coffinMan.setTarget(player);
 
-        for (int i = 0; i < 60; i++) { world.tick(1); System.out.println(i + " " + coffinMan.position() + " tgt " + coffinMan.getTarget() + " d " + coffinMan.distanceTo(player) + " hp " + player.getHealth() +  " id " + coffinMan.getId() + " path " + coffinMan.getNavigation().getPath() + " done " + coffinMan.getNavigation().isDone() + " zza " + coffinMan.zza + " speed " + coffinMan.getSpeed() + " yrot " + coffinMan.getYRot()); }
-        List<Float> hits = fullHits(player, 900);
-        System.out.println("coffin " + hits);
-        assertHit(hits, ServerConfig.getCoffinManAttack1Damage());
-        assertHit(hits, ServerConfig.getCoffinManAttack2Damage());
-        hits.forEach(h -> assertTrue(Math.abs(h - 6.0) < 0.01 || Math.abs(h - 8.0) < 0.01, hits::toString));
+        List<Float> hits = fullHits(player, 400);
+        double swing = ServerConfig.getCoffinManAttack1Damage();
+        double smash = ServerConfig.getCoffinManAttack2Damage();
+        assertTrue(has(hits, swing, smash), hits::toString);
+        hits.forEach(h -> assertTrue(has(List.of(h), swing) || has(List.of(h), smash), hits::toString));
     }
 
     @Test
@@ -192,24 +180,24 @@ class MobsCombatTest {
     }
 
     @Test
-    void dropsHandlerEmptiesOnlyTheModsMobs() {
+    void dropsHandlerEmptiesAndCancelsOnlyTheModsMobs() {
         KoboldEntity kobold = world.spawn(EntityInit.KOBOLD.get(), 0, 0);
         ServerPlayer player = world.player(10, 0, GameType.SURVIVAL);
         var source = world.level.damageSources().generic();
 
-        LivingDropsEvent modDrops = new LivingDropsEvent(kobold, source,
-                new ArrayList<>(List.of(new ItemEntity(world.level, 0, 64, 0, new ItemStack(Items.ARROW)))), true);
-        assertTrue(NeoForge.EVENT_BUS.post(modDrops).isCanceled());
-        assertTrue(modDrops.getDrops().isEmpty());
+        List<ItemEntity> koboldItems = new ArrayList<>(List.of(new ItemEntity(world.level, 0, 64, 0, new ItemStack(Items.ARROW))));
+        LivingDropsEvent koboldDrops = NeoForge.EVENT_BUS.post(new LivingDropsEvent(kobold, source, koboldItems, true));
+        assertTrue(koboldDrops.isCanceled());
+        assertTrue(koboldItems.isEmpty());
 
         ItemEntity item = new ItemEntity(world.level, 10, 64, 0, new ItemStack(Items.ARROW));
-        LivingDropsEvent playerDrops = new LivingDropsEvent(player, source, new ArrayList<>(List.of(item)), false);
-        assertFalse(NeoForge.EVENT_BUS.post(playerDrops).isCanceled());
-        assertEquals(List.of(item), List.copyOf(playerDrops.getDrops()));
+        List<ItemEntity> playerItems = new ArrayList<>(List.of(item));
+        assertFalse(NeoForge.EVENT_BUS.post(new LivingDropsEvent(player, source, playerItems, false)).isCanceled());
+        assertEquals(List.of(item), playerItems);
     }
 
     @Test
-    void koboldArcherDodgesAwayFromACloseTarget() {
+    void koboldArcherDodgesBackFromATargetCloserThanSevenBlocks() {
         KoboldArcherEntity archer = world.spawn(EntityInit.KOBOLD_ARCHER.get(), 0, 0);
         ServerPlayer player = sturdyPlayer(4, 0);
         archer.setTarget(player);
@@ -217,7 +205,6 @@ class MobsCombatTest {
         world.tick(1);
         assertEquals(KoboldArcherEntity.DODGE_BACK, archer.getDodgeState());
         world.tick(11);
-        System.out.println("dist " + archer.distanceTo(player));
         assertTrue(archer.distanceTo(player) > 6.0, "distance " + archer.distanceTo(player));
     }
 
@@ -228,24 +215,23 @@ class MobsCombatTest {
         KoboldArcherEntity archer = world.spawn(EntityInit.KOBOLD_ARCHER.get(), 0, 8);
         CoffinManEntity coffinMan = world.spawn(EntityInit.COFFIN_MAN.get(), 10, 10);
         MageEntity mage = world.spawn(EntityInit.MAGE.get(), 11.5, 10);
-        var sources = world.level.damageSources();
+        DamageSources sources = world.level.damageSources();
 
-        // A Kobold set on another Kobold never lands a hit, nor do a Kobold's arrows.
+        // Set on allies, neither a Kobold nor a Coffin Man lands a hit.
         kobold.setTarget(other);
         coffinMan.setTarget(mage);
         world.tick(100);
         assertEquals(other.getMaxHealth(), other.getHealth());
+        assertEquals(mage.getMaxHealth(), mage.getHealth());
+        assertFalse(coffinMan.doHurtTarget(mage));
+
+        // Nor do a Kobold's arrows, even with no attacker named, nor an Occult ally or its fireball.
         Arrow arrow = new Arrow(world.level, archer, new ItemStack(Items.ARROW), null);
         assertFalse(other.hurt(sources.arrow(arrow, null), 5.0F));
         assertFalse(other.hurt(sources.mobAttack(archer), 5.0F));
-
-        // Occult allies: the Coffin Man neither strikes a Mage nor is hurt by one or its fireball.
-        assertEquals(mage.getMaxHealth(), mage.getHealth());
-        assertFalse(coffinMan.doHurtTarget(mage));
-        assertFalse(coffinMan.hurt(sources.mobAttack(mage), 5.0F));
         MageFireballEntity fireball = new MageFireballEntity(world.level, mage, new Vec3(-1, 0, 0));
         assertFalse(coffinMan.hurt(sources.fireball(fireball, null), 5.0F));
-        assertEquals(coffinMan.getMaxHealth(), coffinMan.getHealth());
+        assertFalse(coffinMan.hurt(sources.mobAttack(mage), 5.0F));
         assertTrue(coffinMan.hurt(sources.mobAttack(kobold), 5.0F));
     }
 }

@@ -50,8 +50,9 @@ public abstract class PathNavigation {
         return this.moveTo(this.createPath(BlockPos.containing(x, y, z), 1), speed);
     }
 
+    /** Walks into the entity's own block, so a melee mob ends up within reach. */
     public boolean moveTo(Entity entity, double speed) {
-        return this.moveTo(this.createPath(entity, 1), speed);
+        return this.moveTo(this.createPath(entity, 0), speed);
     }
 
     public boolean moveTo(@Nullable Path path, double speed) {
