@@ -229,6 +229,7 @@ public abstract class LivingEntity extends Entity {
     protected void travel() {
         Vec3 motion = getDeltaMovement();
         if (jumping && onGround()) motion = new Vec3(motion.x, 0.42, motion.z);
+        else if (jumping && isInWater()) motion = motion.add(0, 0.04, 0);
         double yaw = Math.toRadians(getYRot());
         double sin = Math.sin(yaw), cos = Math.cos(yaw);
         double accel = speed * (onGround() ? 0.4 : 0.08);

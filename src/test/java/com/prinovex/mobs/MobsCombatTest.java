@@ -15,6 +15,7 @@ import com.prinovex.mobs.entity.MageFireballEntity;
 import com.prinovex.mobs.init.EntityInit;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -97,7 +98,7 @@ class MobsCombatTest {
                 ServerConfig.getKoboldMassacreFinisherDamage(), ServerConfig.getKoboldAttack1Damage(),
                 ServerConfig.getKoboldAttack1ComboDamage(), ServerConfig.getKoboldAttack2Damage(),
                 ServerConfig.getKoboldAttack2ComboDamage()};
-        hits.forEach(hit -> assertTrue(java.util.Arrays.stream(config).anyMatch(d -> Math.abs(d - hit) < 0.01), hits::toString));
+        hits.forEach(hit -> assertTrue(Arrays.stream(config).anyMatch(d -> Math.abs(d - hit) < 0.01), hits::toString));
     }
 
     @Test
