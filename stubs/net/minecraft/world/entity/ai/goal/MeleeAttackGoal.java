@@ -56,15 +56,20 @@ public class MeleeAttackGoal extends Goal {
             this.mob.getNavigation().moveTo(target, this.speedModifier);
         }
         if (this.ticksUntilNextAttack > 0) this.ticksUntilNextAttack--;
-        if (this.ticksUntilNextAttack <= 0 && this.mob.distanceToSqr(target) <= this.reachSqr(target)) {
+        if (this.ticksUntilNextAttack <= 0 && this.isWithinReach(target)) {
             this.ticksUntilNextAttack = ATTACK_INTERVAL;
             this.mob.doHurtTarget(target);
         }
     }
 
-    /** Twice the mob's width, squared, plus the target's width. */
-    protected double reachSqr(LivingEntity target) {
+    /**
+     * The mob's box grown sideways until, along an axis, it reaches twice the mob's width (squared,
+     * plus the target's width) from its centre, touches the target's box; diagonals reach a little
+     * farther than straight lines.
+     */
+    protected boolean isWithinReach(LivingEntity target) {
         double reach = this.mob.getBbWidth() * 2.0F;
-        return reach * reach + target.getBbWidth();
+        double grow = Math.sqrt(reach * reach + target.getBbWidth()) - this.mob.getBbWidth();
+        return this.mob.getBoundingBox().inflate(grow, 0.0, grow).intersects(target.getBoundingBox());
     }
 }
