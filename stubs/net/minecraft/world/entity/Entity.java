@@ -152,21 +152,25 @@ public abstract class Entity {
 
     /** Moves by delta one axis at a time, stopping at solid blocks; sets onGround and horizontalCollision. */
     public void move(Vec3 delta) {
-        double dy = collide(0, delta.y, 0) ? 0 : delta.y;
+        double dy = delta.y;
+        if (collide(0, dy, 0)) {
+            // A fall lands on the highest floor in its way.
+            dy = 0;
+            for (double top = Math.floor(getY()); delta.y < 0 && top >= getY() + delta.y && !collide(0, top - getY(), 0); top--) {
+                dy = top - getY();
+            }
+        }
         if (dy != 0) setPos(getX(), getY() + dy, getZ());
         double dx = collide(delta.x, 0, 0) ? 0 : delta.x;
         if (dx != 0) setPos(getX() + dx, getY(), getZ());
         double dz = collide(0, 0, delta.z) ? 0 : delta.z;
         if (dz != 0) setPos(getX(), getY(), getZ() + dz);
         this.horizontalCollision = dx != delta.x || dz != delta.z;
-        boolean landed = delta.y < 0 && dy == 0;
+        boolean landed = delta.y < 0 && dy != delta.y;
+        if (dy < 0) this.fallDistance -= (float) dy;
         if (landed && !onGround && fallDistance > 0) checkFallDamage(fallDistance);
         this.onGround = landed || (delta.y == 0 && collide(0, -0.01, 0));
-        if (onGround) {
-            this.fallDistance = 0;
-        } else if (dy < 0) {
-            this.fallDistance -= (float) dy;
-        }
+        if (onGround) this.fallDistance = 0;
         if (dy != delta.y || dx != delta.x || dz != delta.z) {
             setDeltaMovement(dx == delta.x ? deltaMovement.x : 0, dy == delta.y ? deltaMovement.y : 0, dz == delta.z ? deltaMovement.z : 0);
         }

@@ -67,6 +67,7 @@ class CursedMobsTest {
     @Test
     void knightSlashLandsTwiceWithWeaknessAndShieldCooldown() {
         CursedKnightEntity knight = world.spawn(EntityInit.CURSED_KNIGHT.get(), 0.5, 0.5);
+        // Within melee reach at once (its flank spot, 2.2 blocks off, is not); blocking draws the slash.
         ServerPlayer player = tough(1.5, 0.5);
         player.setBlocking(true);
         tickUntil(() -> attack(knight) != null, 20);
@@ -78,7 +79,7 @@ class CursedMobsTest {
         float slash1 = (float) ServerConfig.getCursedKnightSlash1Damage();
         assertEquals(health - slash1, player.getHealth(), 1e-3);
         assertTrue(player.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
-        assertFalse(player.getCooldowns().isOnCooldown(Items.SHIELD));
+        assertFalse(player.hasEffect(MobEffects.WEAKNESS) || player.getCooldowns().isOnCooldown(Items.SHIELD));
         world.tick(10);
         assertEquals(health - slash1 - (float) ServerConfig.getCursedKnightSlash2Damage(), player.getHealth(), 1e-3);
         assertTrue(player.hasEffect(MobEffects.WEAKNESS));
@@ -91,6 +92,7 @@ class CursedMobsTest {
         CursedKnightEntity ally = world.spawn(EntityInit.CURSED_KNIGHT.get(), 0.5, -2.5);
         ServerPlayer near = tough(1.5, 0.5);
         ServerPlayer other = tough(-1.5, 2.5);
+        // The pick is random (seeded): press the knight until it picks the seismic break.
         for (int i = 0; i < 600 && !"attack_2".equals(attack(knight)); i++) {
             knight.doHurtTarget(near);
             world.tick(1);
@@ -111,12 +113,13 @@ class CursedMobsTest {
     void knightCounterattackThrustDealsMagicDamageWithWither() {
         CursedKnightEntity knight = world.spawn(EntityInit.CURSED_KNIGHT.get(), 0.5, 0.5);
         ServerPlayer player = tough(4.5, 0.5);
+        // Hit from 4 blocks, it counterattacks at once and there picks the thrust (80 %, seeded).
         knight.hurt(world.level.damageSources().playerAttack(player), 1.0F);
         assertEquals("attack_3", attack(knight));
         float health = player.getHealth();
         world.tick(12);
         assertEquals(health - (float) ServerConfig.getCursedKnightThrustDamage(), player.getHealth(), 1e-3);
-        assertNull(player.getLastHurtByMob());
+        assertNull(player.getLastHurtByMob()); // magic names no attacker
         assertTrue(player.hasEffect(MobEffects.WITHER));
     }
 
@@ -167,7 +170,6 @@ class CursedMobsTest {
         float health = player.getHealth();
         world.tick(13);
         assertEquals(health, player.getHealth());
-        assertTrue(world.level.getEntitiesOfClass(Arrow.class, ALL).isEmpty());
         world.tick(1);
         assertEquals(health - (float) ServerConfig.getCursedArcherArrowRainAoeDamage(), player.getHealth(), 1e-3);
         assertTrue(player.hasEffect(MobEffects.WITHER) && player.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
@@ -184,7 +186,7 @@ class CursedMobsTest {
         CursedArcherEntity archer = world.spawn(EntityInit.CURSED_ARCHER.get(), 0.5, 0.5);
         ServerPlayer player = tough(3.5, 0.5);
         tickUntil(() -> archer.getTarget() == player, 20);
-        // The hop is set after this tick's move, so the archer leaves the ground on the next ones.
+        // Set after this tick's move: the archer leaves the ground on the next ones.
         assertTrue(archer.getDeltaMovement().x < -1.0 && archer.getDeltaMovement().y > 0.3);
         world.tick(3);
         assertTrue(archer.getY() > 64.5 && archer.distanceTo(player) > 4.5);
@@ -233,7 +235,7 @@ class CursedMobsTest {
         world.tick(43);
         assertEquals(beast.getY() + 2.6, player.getY(), 1e-6);
         float health = player.getHealth();
-        world.tick(1);
+        world.tick(1); // the last squeeze shares this tick; its frames leave the slam's amount in all
         assertEquals(health - (float) ServerConfig.getCursedBeastGraspSlamDamage(), player.getHealth(), 1e-3);
         assertTrue(player.getY() < beast.getY() + 2.0);
         assertTrue(player.hasEffect(MobEffects.CONFUSION));

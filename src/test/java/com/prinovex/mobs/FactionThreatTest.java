@@ -98,16 +98,21 @@ class FactionThreatTest {
         CursedArcherEntity archer = world.spawn(EntityInit.CURSED_ARCHER.get(), 9, 0);
         world.tick(12);
         // Inside its start distance of 10 it stays where it is.
+        assertNull(archer.getNavigation().getPath());
         assertEquals(9.0, archer.getX(), 0.01);
-        // Beyond it, the archer walks to its leader until within its stop distance of 6.
+
+        // Beyond it, the archer paths to its leader (at once, not at a stroll's whim) and stops
+        // once within its stop distance of 6.
         archer.moveTo(16, 64, 0, 0, 0);
+        world.tick(12);
+        Path path = archer.getNavigation().getPath();
+        assertTrue(path != null && path.getTarget().distSqr(knight.blockPosition()) <= 2);
         double closest = 16;
         for (int i = 0; i < 150; i++) {
             world.tick(1);
             closest = Math.min(closest, archer.distanceTo(knight));
         }
-        assertTrue(closest <= 6.2, "closest " + closest);
-        assertTrue(archer.getX() < 11, "archer at " + archer.getX());
+        assertTrue(closest <= 6.2 && closest > 4, "closest " + closest);
     }
 
     @Test
