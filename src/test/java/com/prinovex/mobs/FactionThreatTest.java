@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.prinovex.mobs.entity.BaseEryndorMob;
-import com.prinovex.mobs.entity.CoffinManEntity;
 import com.prinovex.mobs.entity.CursedArcherEntity;
 import com.prinovex.mobs.entity.CursedKnightEntity;
 import com.prinovex.mobs.entity.KoboldArcherEntity;
@@ -21,7 +19,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
@@ -57,15 +54,16 @@ class FactionThreatTest {
 
     @Test
     void noDamageOrTargetingInsideEachFaction() {
-        List<LivingEntity[]> pairs = List.of(
-                new LivingEntity[] {world.spawn(EntityInit.KOBOLD.get(), 0, 0), world.spawn(EntityInit.KOBOLD_ARCHER.get(), 2, 0)},
-                new LivingEntity[] {world.spawn(EntityInit.CURSED_KNIGHT.get(), 0, 10), world.spawn(EntityInit.CURSED_ARCHER.get(), 2, 10)},
-                new LivingEntity[] {world.spawn(EntityInit.CURSED_BEAST.get(), 0, -10), world.spawn(EntityInit.CURSED_KNIGHT.get(), 3, -10)},
-                new LivingEntity[] {world.spawn(EntityInit.MAGE.get(), 10, 0), world.spawn(EntityInit.COFFIN_MAN.get(), 12, 0)});
-        for (LivingEntity[] pair : pairs) {
+        Mob beast = world.spawn(EntityInit.CURSED_BEAST.get(), 0, -10);
+        Mob coffinMan = world.spawn(EntityInit.COFFIN_MAN.get(), 12, 0);
+        List<Mob[]> pairs = List.of(
+                new Mob[] {world.spawn(EntityInit.KOBOLD.get(), 0, 0), world.spawn(EntityInit.KOBOLD_ARCHER.get(), 2, 0)},
+                new Mob[] {world.spawn(EntityInit.CURSED_KNIGHT.get(), 0, 10), world.spawn(EntityInit.CURSED_ARCHER.get(), 2, 10)},
+                new Mob[] {beast, world.spawn(EntityInit.CURSED_KNIGHT.get(), 3, -10)},
+                new Mob[] {world.spawn(EntityInit.MAGE.get(), 10, 0), coffinMan});
+        for (Mob[] pair : pairs) {
             for (int i = 0; i < 2; i++) {
-                Mob attacker = (Mob) pair[i];
-                LivingEntity ally = pair[1 - i];
+                Mob attacker = pair[i], ally = pair[1 - i];
                 float health = ally.getHealth();
                 assertFalse(ally.hurt(world.level.damageSources().mobAttack(attacker), 5), attacker + " -> " + ally);
                 assertEquals(health, ally.getHealth());
@@ -74,12 +72,9 @@ class FactionThreatTest {
             }
         }
         world.tick(20);
-        pairs.forEach(pair -> {
-            assertNull(((Mob) pair[0]).getTarget());
-            assertNull(((Mob) pair[1]).getTarget());
-        });
+        pairs.forEach(pair -> assertTrue(pair[0].getTarget() == null && pair[1].getTarget() == null));
         // Across factions the blow lands.
-        assertTrue(pairs.get(3)[1].hurt(world.level.damageSources().mobAttack(pairs.get(2)[1]), 5));
+        assertTrue(coffinMan.hurt(world.level.damageSources().mobAttack(beast), 5));
     }
 
     @Test
@@ -121,23 +116,19 @@ class FactionThreatTest {
         KoboldArcherEntity archer = world.spawn(EntityInit.KOBOLD_ARCHER.get(), 14, 0);
         List<String> far = new ArrayList<>();
         int spots = 0;
-        Path last = null;
+        BlockPos last = null;
+        // The leader's navigation gets a path only from its stroll: record each new spot.
         for (int i = 0; i < 1500; i++) {
             world.tick(1);
             Path path = kobold.getNavigation().getPath();
-            if (path == null || path == last || (last != null && path.getTarget().equals(last.getTarget()))) {
-                last = path == null ? last : path;
-                continue;
-            }
-            last = path;
+            if (path == null || path.getTarget().equals(last)) continue;
+            last = path.getTarget();
             spots++;
-            BlockPos spot = path.getTarget();
-            Vec3 at = new Vec3(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5);
-            double toAlly = at.distanceTo(archer.position());
-            // The kobold keeps within 1.3 x 6 blocks of its ally, or heads toward it.
-            if (toAlly > 7.8 && toAlly >= kobold.distanceTo(archer)) far.add(spot + " " + toAlly);
+            double toAlly = new Vec3(last.getX() + 0.5, last.getY(), last.getZ() + 0.5).distanceTo(archer.position());
+            // Within 1.3 x its 6 blocks of the ally, or on the way toward it.
+            if (toAlly > 7.8 && toAlly >= kobold.distanceTo(archer)) far.add(last + " " + toAlly);
         }
-        assertTrue(spots >= 3, "spots " + spots);
+        assertTrue(spots >= 5, "spots " + spots);
         assertTrue(far.isEmpty(), far.toString());
     }
 
@@ -151,9 +142,10 @@ class FactionThreatTest {
         }
         ServerPlayer player = world.player(0, 3, GameType.SURVIVAL);
 
-        assertTrue(kobold.hurt(world.level.damageSources().playerAttack(player), 4));
+        assertTrue(kobold.hurt(world.level.damageSources().playerAttack(player), 6));
         assertSame(player, kobold.getTarget());
-        // The packmate cannot see the player behind the wall: only the shared threat names it.
+        // The packmate cannot see the player behind the wall: only the shared threat (0.4 x 6)
+        // names it.
         assertSame(player, packmate.getThreatManager().evaluateBestTarget());
         assertNull(outsider.getThreatManager().evaluateBestTarget());
 
