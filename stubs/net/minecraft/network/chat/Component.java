@@ -20,7 +20,6 @@ public final class Component {
 
     public static Component literal(String text) { return new Component(text, false); }
     public static Component translatable(String key) { return new Component(key, true); }
-    public static Component empty() { return literal(""); }
 
     public String getString() {
         if (!translatable) return text;

@@ -20,5 +20,4 @@ public class DamageSource {
     public boolean is(ResourceKey<DamageType> key) { return type.equals(key); }
     @Nullable public Entity getEntity() { return causingEntity; }
     @Nullable public Entity getDirectEntity() { return directEntity; }
-    public ResourceKey<DamageType> typeKey() { return type; }
 }

@@ -19,7 +19,6 @@ public class DamageSources {
     public DamageSource fireball(Entity fireball, @Nullable Entity owner) { return source(DamageTypes.FIREBALL, fireball, owner); }
     public DamageSource fall() { return source(DamageTypes.FALL, null, null); }
     public DamageSource inFire() { return source(DamageTypes.IN_FIRE, null, null); }
-    public DamageSource onFire() { return source(DamageTypes.ON_FIRE, null, null); }
     public DamageSource lava() { return source(DamageTypes.LAVA, null, null); }
     public DamageSource generic() { return source(DamageTypes.GENERIC, null, null); }
 }

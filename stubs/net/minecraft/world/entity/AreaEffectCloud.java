@@ -35,7 +35,6 @@ public class AreaEffectCloud extends Entity {
     public void setRadius(float radius) { this.radius = radius; }
     public float getRadius() { return radius; }
     public void setRadiusPerTick(float radiusPerTick) { this.radiusPerTick = radiusPerTick; }
-    public float getRadiusPerTick() { return radiusPerTick; }
     public void setDuration(int duration) { this.duration = duration; }
     public int getDuration() { return duration; }
     public void addEffect(MobEffectInstance effect) { effects.add(effect); }

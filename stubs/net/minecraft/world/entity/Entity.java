@@ -28,7 +28,7 @@ public abstract class Entity {
     private final EntityType<?> type;
     private Level level;
     private final int id;
-    private UUID uuid;
+    private final UUID uuid;
     protected final RandomSource random;
     protected final SynchedEntityData entityData;
     private Vec3 position = Vec3.ZERO;
@@ -48,7 +48,6 @@ public abstract class Entity {
     public int invulnerableTime;
     public float fallDistance;
     private boolean silent;
-    private boolean noGravity;
     @Nullable private RemovalReason removalReason;
     private final Set<String> tags = new HashSet<>();
 
@@ -72,7 +71,6 @@ public abstract class Entity {
     public EntityType<?> getType() { return type; }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public RandomSource getRandom() { return random; }
 
     @Nullable
@@ -145,9 +143,6 @@ public abstract class Entity {
     public void setDeltaMovement(Vec3 v) { this.deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
-    public boolean isNoGravity() { return noGravity; }
-    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
     public void resetFallDistance() { this.fallDistance = 0; }
 
     /** Moves by delta one axis at a time, stopping at solid blocks; sets onGround and horizontalCollision. */
@@ -221,9 +216,7 @@ public abstract class Entity {
 
     public Set<String> getTags() { return tags; }
     public boolean addTag(String tag) { return tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
     public boolean isSilent() { return silent; }
-    public void setSilent(boolean silent) { this.silent = silent; }
     public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
 
     public void playSound(SoundEvent sound, float volume, float pitch) {

@@ -11,7 +11,6 @@ import java.util.Map;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -86,7 +85,6 @@ public abstract class LivingEntity extends Entity {
     }
     public boolean isDeadOrDying() { return health <= 0.0F; }
     @Override public boolean isAlive() { return !isRemoved() && health > 0.0F; }
-    public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
     public void setJumping(boolean jumping) { this.jumping = jumping; }
     @Override public float getYHeadRot() { return yHeadRot; }
@@ -195,8 +193,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(MobEffect effect) { return activeEffects.containsKey(effect); }
     @Nullable public MobEffectInstance getEffect(MobEffect effect) { return activeEffects.get(effect); }
-    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-    public boolean removeEffect(MobEffect effect) { return activeEffects.remove(effect) != null; }
 
     // ── Ticking and movement ──────────────────────────────────────────────
 
@@ -240,7 +236,7 @@ public abstract class LivingEntity extends Entity {
         move(motion);
         motion = getDeltaMovement();
         double friction = onGround() ? 0.546 : 0.91;
-        double dy = isNoGravity() ? motion.y * 0.98 : (motion.y - 0.08) * 0.98;
+        double dy = (motion.y - 0.08) * 0.98;
         setDeltaMovement(motion.x * friction, onGround() && dy < 0 ? 0 : dy, motion.z * friction);
         if (xxa != 0 || zza != 0) this.yBodyRot = getYRot();
     }

@@ -10,7 +10,6 @@ public class ItemCooldowns {
 
     public void addCooldown(Item item, int ticks) { cooldowns.put(item, ticks); }
     public boolean isOnCooldown(Item item) { return cooldowns.containsKey(item); }
-    public int getRemaining(Item item) { return cooldowns.getOrDefault(item, 0); }
 
     public void tick() {
         cooldowns.replaceAll((item, ticks) -> ticks - 1);

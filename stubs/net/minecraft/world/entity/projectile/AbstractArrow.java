@@ -28,7 +28,6 @@ public abstract class AbstractArrow extends Projectile {
 
     public double getBaseDamage() { return baseDamage; }
     public void setBaseDamage(double baseDamage) { this.baseDamage = baseDamage; }
-    public boolean isInGround() { return inGround; }
 
     @Override
     public void tick() {

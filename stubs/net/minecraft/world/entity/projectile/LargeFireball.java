@@ -12,14 +12,9 @@ import net.minecraft.world.phys.Vec3;
 /** Deals 6 fireball damage to the entity it hits; explosions are not simulated, it is just gone. */
 public class LargeFireball extends AbstractHurtingProjectile {
     public static final EntityType<LargeFireball> TYPE = EntityType.Builder.<LargeFireball>createNothing(MobCategory.MISC).sized(1.0F, 1.0F).build("fireball");
-    private final int explosionPower;
-
     public LargeFireball(Level level, LivingEntity owner, Vec3 direction, int explosionPower) {
         super(TYPE, owner, direction, level);
-        this.explosionPower = explosionPower;
     }
-
-    public int getExplosionPower() { return explosionPower; }
 
     @Override
     protected void onHit(HitResult result) {

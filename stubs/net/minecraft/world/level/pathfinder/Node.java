@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (not the real game): only what PrinoVex Mobs calls, written from those calls.
 package net.minecraft.world.level.pathfinder;
 
-import net.minecraft.core.BlockPos;
-
 /** One block a mob stands in along a path (its feet block). */
 public class Node {
     public final int x;
@@ -18,9 +16,5 @@ public class Node {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    public BlockPos asBlockPos() {
-        return new BlockPos(this.x, this.y, this.z);
     }
 }

@@ -46,10 +46,6 @@ public class Path {
     }
 
     @Nullable
-    public Node getEndNode() {
-        return this.nodes.isEmpty() ? null : this.nodes.get(this.nodes.size() - 1);
-    }
-
     public BlockPos getTarget() {
         return this.target;
     }

@@ -51,11 +51,6 @@ public class GoalSelector {
         }
     }
 
-    /** The goals running now, most urgent first. */
-    public List<Goal> getRunningGoals() {
-        return this.goals.stream().filter(e -> e.running).map(e -> e.goal).toList();
-    }
-
     private boolean flagsFree(Entry entry) {
         for (Goal.Flag flag : entry.goal.getFlags()) {
             Entry holder = this.holders.get(flag);

@@ -26,5 +26,4 @@ public class LivingDropsEvent extends Event implements ICancellableEvent {
     public LivingEntity getEntity() { return entity; }
     public DamageSource getSource() { return source; }
     public Collection<ItemEntity> getDrops() { return drops; }
-    public boolean isRecentlyHit() { return recentlyHit; }
 }
