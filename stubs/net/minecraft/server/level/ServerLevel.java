@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -61,13 +60,5 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                 && blockEntity.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet) {
             clientCopy.loadWithComponents(packet.tag(), HolderLookup.Provider.EMPTY);
         }
-    }
-
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (Entity entity : entities) {
-            if (entity instanceof ServerPlayer player && !player.isRemoved()) players.add(player);
-        }
-        return players;
     }
 }

@@ -34,7 +34,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A block map (air where nothing is set), block entities ticked through their block's ticker, and
- * entities. Particles and sounds are only kept as lists. The client's copy is a Level with
+ * entities. Particles are only kept as a list; sounds are not played. The client's copy is a Level with
  * isClientSide true.
  */
 public class Level {
@@ -47,7 +47,6 @@ public class Level {
     protected final List<Entity> entities = new ArrayList<>();
     private final Set<Long> unloadedChunks = new HashSet<>();
     public final List<ParticleOptions> particles = new ArrayList<>();
-    public final List<SoundEvent> sounds = new ArrayList<>();
     private long gameTime;
     private long dayTime;
     private int lastEntityId;
@@ -139,10 +138,6 @@ public class Level {
         return getEntitiesOfClass(type, box, e -> true);
     }
 
-    public List<? extends Player> players() {
-        return getEntitiesOfClass(Player.class, new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7));
-    }
-
     // ── Effects kept as lists ─────────────────────────────────────────────
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
@@ -150,7 +145,6 @@ public class Level {
     }
 
     public void playSound(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(sound);
     }
 
     public void playSound(@Nullable Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
