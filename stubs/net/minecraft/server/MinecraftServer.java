@@ -30,6 +30,7 @@ public class MinecraftServer {
     private final List<ServerLevel> levels = new ArrayList<>();
     private final Commands commands = new Commands();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private Thread serverThread;
 
     public MinecraftServer(Path worldFolder) {
         this.worldFolder = worldFolder;
@@ -38,6 +39,7 @@ public class MinecraftServer {
     }
 
     public void start() {
+        this.serverThread = Thread.currentThread();
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
         ServerLifecycleHooks.setCurrentServer(this);
         if (FMLEnvironment.dist == Dist.CLIENT) Minecraft.getInstance().level = new Level(true, true, 3L);
@@ -55,8 +57,14 @@ public class MinecraftServer {
     public Path getWorldPath(LevelResource resource) { return worldFolder.resolve(resource.id()).normalize(); }
     public Commands getCommands() { return commands; }
 
+    /** Runs the task now on the server thread (the one that started it), else at the start of the next tick. */
+    public void execute(Runnable task) {
+        if (Thread.currentThread() == serverThread) task.run();
+        else tell(task);
+    }
+
     /** Runs the task at the start of the next tick, on the server thread; any thread may call it. */
-    public void execute(Runnable task) { tasks.add(task); }
+    public void tell(Runnable task) { tasks.add(task); }
 
     /** One tick: queued tasks, every level, then the integrated client's level at the same day time. */
     public void tickServer() {

@@ -36,7 +36,6 @@ public abstract class LivingEntity extends Entity {
     private float health;
     protected boolean dead;
     protected float lastHurt;
-    private boolean freshHurt;
     public int hurtTime;
     public int hurtDuration = 10;
     public int deathTime;
@@ -112,7 +111,6 @@ public abstract class LivingEntity extends Entity {
         } else {
             this.invulnerableTime = 20;
             this.hurtTime = this.hurtDuration;
-            this.freshHurt = true;
         }
         this.lastHurt = amount;
         if (source.getEntity() instanceof LivingEntity attacker) this.lastHurtByMob = attacker;
@@ -201,11 +199,8 @@ public abstract class LivingEntity extends Entity {
         super.tick();
         this.yBodyRotO = yBodyRot;
         this.yHeadRotO = yHeadRot;
-        // hurtTime still equals hurtDuration during the first tick after a hit.
-        if (hurtTime > 0) {
-            if (freshHurt) freshHurt = false;
-            else hurtTime--;
-        }
+        // As the base tick does, before the subclass's own tick code runs.
+        if (hurtTime > 0) hurtTime--;
         activeEffects.values().removeIf(effect -> !effect.tick());
         if (isDeadOrDying()) {
             tickDeath();

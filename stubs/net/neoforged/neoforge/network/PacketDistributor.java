@@ -39,7 +39,8 @@ public final class PacketDistributor {
 
             @Override
             public void enqueueWork(Runnable task) {
-                sender.getServer().execute(task);
+                // The handler stands for the network thread: its work waits for the next tick.
+                sender.getServer().tell(task);
             }
         });
     }

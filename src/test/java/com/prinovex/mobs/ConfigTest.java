@@ -89,6 +89,19 @@ class ConfigTest {
     }
 
     @Test
+    void aReloadOnTheConfigWatchersThreadReachesLoadedMobsOnTheServersNextTick() throws InterruptedException {
+        KoboldEntity kobold = world.spawn(EntityInit.KOBOLD.get(), 0, 0);
+        edit(t -> t.set("mobs.kobold_warrior.max_health", 80.0));
+        // As the host's file watcher does: the file loads and the event is posted on its thread.
+        Thread watcher = new Thread(() -> ServerConfig.reloadConfigFile(world.server));
+        watcher.start();
+        watcher.join();
+        assertEquals(55.0F, kobold.getMaxHealth());
+        world.tick(1);
+        assertEquals(80.0F, kobold.getMaxHealth());
+    }
+
+    @Test
     void outOfRangeOrMissingValuesComeBackAsTheirDefaultsInTheFile() {
         edit(t -> {
             t.set("mobs.kobold_warrior.max_health", -5.0);

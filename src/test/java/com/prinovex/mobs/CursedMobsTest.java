@@ -12,6 +12,8 @@ import com.prinovex.mobs.entity.CursedBeastEntity;
 import com.prinovex.mobs.entity.CursedKnightEntity;
 import com.prinovex.mobs.init.EntityInit;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +21,9 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.entity.projectile.SpectralArrow;
@@ -32,6 +36,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import software.bernie.geckolib.animatable.GeoEntity;
+import software.bernie.geckolib.animation.AnimationController;
 
 /** J6 to J8: the Cursed Knight, Archer and Beast fighting survival players in the seeded world. */
 class CursedMobsTest {
@@ -235,10 +240,49 @@ class CursedMobsTest {
         world.tick(43);
         assertEquals(beast.getY() + 2.6, player.getY(), 1e-6);
         float health = player.getHealth();
-        world.tick(1); // the last squeeze shares this tick; its frames leave the slam's amount in all
-        assertEquals(health - (float) ServerConfig.getCursedBeastGraspSlamDamage(), player.getHealth(), 1e-3);
+        world.tick(1); // the last squeeze shares this tick with the slam, which still lands in full
+        assertEquals(health - 3 - (float) ServerConfig.getCursedBeastGraspSlamDamage(), player.getHealth(), 1e-3);
         assertTrue(player.getY() < beast.getY() + 2.0);
         assertTrue(player.hasEffect(MobEffects.CONFUSION));
+    }
+
+    @Test
+    void beastsThirdHeavyComboInARowBecomesABasicAttackThatHitsOnce() throws ReflectiveOperationException {
+        CursedBeastEntity beast = world.spawn(EntityInit.CURSED_BEAST.get(), 0.5, 0.5);
+        ServerPlayer player = tough(3.9, 0.5);
+        // Every roll 0.39 and the top of each range: at 3.4 blocks the beast picks the heavy combo each time.
+        Field dice = Entity.class.getDeclaredField("random");
+        dice.setAccessible(true);
+        dice.set(beast, new RandomSource() {
+            public int nextInt() { return 0; }
+            public int nextInt(int bound) { return bound - 1; }
+            public long nextLong() { return 0; }
+            public float nextFloat() { return 0.39F; }
+            public double nextDouble() { return 0.39; }
+            public boolean nextBoolean() { return false; }
+            public double nextGaussian() { return 0; }
+        });
+        AnimationController<?> attacks = beast.getAnimatableInstanceCache().getManager().getAnimationControllers().get("attackController");
+        List<String> launched = new ArrayList<>();
+        for (int i = 0; i < 300 && launched.size() < 3; i++) {
+            beast.teleportTo(0.5, 64, 0.5);
+            player.teleportTo(3.9, 64, 0.5);
+            beast.doHurtTarget(player);
+            world.tick(1);
+            if (attacks.getCurrentRawAnimation() != null) {
+                launched.add(attacks.getTriggeredAnimation());
+                attacks.stop();
+            }
+        }
+        assertEquals(List.of("punch3", "punch3", "basic_attack1"), launched);
+        // Held 4.6 blocks off, out of its own reach, it starts nothing more: the substitute lands once.
+        float health = player.getHealth();
+        for (int i = 0; i < 60; i++) {
+            beast.teleportTo(0.5, 64, 0.5);
+            player.teleportTo(4.6, 64, 0.5);
+            world.tick(1);
+        }
+        assertEquals(health - (float) ServerConfig.getCursedBeastBasicAttack1Damage(), player.getHealth(), 1e-3);
     }
 
     @Test

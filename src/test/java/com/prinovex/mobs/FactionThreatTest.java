@@ -142,10 +142,10 @@ class FactionThreatTest {
         }
         ServerPlayer player = world.player(0, 3, GameType.SURVIVAL);
 
-        assertTrue(kobold.hurt(world.level.damageSources().playerAttack(player), 6));
+        assertTrue(kobold.hurt(world.level.damageSources().playerAttack(player), 3));
         assertSame(player, kobold.getTarget());
-        // The packmate cannot see the player behind the wall: only the shared threat (0.4 x 6)
-        // names it.
+        // The packmate cannot see the player behind the wall: only the shared threat (0.4 of the
+        // threat that the ordinary 3-damage hit made) names it.
         assertSame(player, packmate.getThreatManager().evaluateBestTarget());
         assertNull(outsider.getThreatManager().evaluateBestTarget());
 

@@ -38,6 +38,8 @@ import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import software.bernie.geckolib.animatable.GeoEntity;
+
 /** J2 to J5 and J12 in a started world (default server config), then the rules they rest on. */
 class MobsCombatTest {
     private static final AABB ALL = new AABB(-64, 0, -64, 64, 128, 64);
@@ -56,13 +58,14 @@ class MobsCombatTest {
         return player;
     }
 
-    /** The hits that landed in full over the ticks: fresh hurts, not top-ups inside the invulnerability frames. */
+    /** The hits that landed in full over the ticks: fresh hurts (hurtTime set again), not top-ups inside the invulnerability frames. */
     private List<Float> fullHits(LivingEntity victim, int ticks) {
         List<Float> hits = new ArrayList<>();
         for (int t = 0; t < ticks; t++) {
             float before = victim.getHealth();
+            int hurtTime = victim.hurtTime;
             world.tick(1);
-            if (victim.hurtTime == victim.hurtDuration) hits.add(before - victim.getHealth());
+            if (victim.hurtTime > Math.max(0, hurtTime - 1)) hits.add(before - victim.getHealth());
         }
         return hits;
     }
@@ -195,6 +198,22 @@ class MobsCombatTest {
         List<ItemEntity> playerItems = new ArrayList<>(List.of(item));
         assertFalse(NeoForge.EVENT_BUS.post(new LivingDropsEvent(player, source, playerItems, false)).isCanceled());
         assertEquals(List.of(item), playerItems);
+    }
+
+    @Test
+    void koboldsPlayAHurtAnimationOnTheTickAfterAHit() {
+        KoboldEntity kobold = world.spawn(EntityInit.KOBOLD.get(), 0, 0);
+        KoboldArcherEntity archer = world.spawn(EntityInit.KOBOLD_ARCHER.get(), 0, 8);
+        ServerPlayer player = sturdyPlayer(4, 4);
+        assertTrue(kobold.hurt(world.level.damageSources().playerAttack(player), 2));
+        assertTrue(archer.hurt(world.level.damageSources().playerAttack(player), 2));
+        world.tick(1);
+        assertEquals("hurt", hitAnimation(kobold));
+        assertTrue(hitAnimation(archer).matches("hurt[1-4]"), hitAnimation(archer));
+    }
+
+    private static String hitAnimation(GeoEntity mob) {
+        return mob.getAnimatableInstanceCache().getManager().getAnimationControllers().get("hitController").getTriggeredAnimation();
     }
 
     @Test

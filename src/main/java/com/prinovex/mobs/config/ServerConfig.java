@@ -491,10 +491,11 @@ public class ServerConfig {
     public static void onConfigLoadOrReload(ModConfigEvent event) {
         if (event.getConfig().getSpec() == SPEC) {
             // There is no running server on a client or before startup; in that case only the
-            // values load and no entities are updated.
+            // values load and no entities are updated. The event can come from the config
+            // watcher's thread, so the entities are updated on the server thread.
             MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
             if (server != null) {
-                applyConfigToAllLoadedEntities(server);
+                server.execute(() -> applyConfigToAllLoadedEntities(server));
             }
         }
     }

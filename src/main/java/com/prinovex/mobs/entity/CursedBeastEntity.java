@@ -246,8 +246,8 @@ public class CursedBeastEntity extends BaseEryndorMob implements GeoEntity, Curs
             if (this.random.nextBoolean()) {
                 launchAttack(ATK_FRENZY, "frenzy", 25, 80, 140, target);
                 // Set after launchAttack: a second frenzy hit fires 20 ticks after the first (45
-                // against 25).
-                this.multiHitTick = 45;
+                // against 25), unless launchAttack swapped the frenzy for a basic attack.
+                if (this.currentAttackType == ATK_FRENZY) this.multiHitTick = 45;
             } else {
                 launchAttack(ATK_BURST_NOVA, "burst", 38, 85, 160, target);
             }
@@ -284,8 +284,9 @@ public class CursedBeastEntity extends BaseEryndorMob implements GeoEntity, Curs
                 launchAttack(ATK_PUNCH2_JAB, "punch2", 16, 28, this.skillCooldown, target);
             } else {
                 launchAttack(ATK_PUNCH3_COMBO, "punch3", 22, 65, this.skillCooldown, target);
-                // Second combo hit fires 20 ticks after the first (42 against 22).
-                this.multiHitTick = 42;
+                // Second combo hit fires 20 ticks after the first (42 against 22), unless
+                // launchAttack swapped the combo for a basic attack.
+                if (this.currentAttackType == ATK_PUNCH3_COMBO) this.multiHitTick = 42;
             }
             return;
         }
@@ -492,6 +493,8 @@ public class CursedBeastEntity extends BaseEryndorMob implements GeoEntity, Curs
 
             if (this.grabTicks >= 45) {
                 float slamDmg = (float) ServerConfig.getCursedBeastGraspSlamDamage();
+                // The squeeze of this same tick started new invulnerability frames; the slam lands in full.
+                this.grabbedEntity.invulnerableTime = 0;
                 this.grabbedEntity.hurt(this.damageSources().mobAttack(this), slamDmg);
                 // Drives the victim downward at -1.8 with a slight push along the beast's look
                 // direction.

@@ -239,7 +239,7 @@ public class CursedKnightEntity extends BaseEryndorMob implements GeoEntity, Cur
 
         // 2. Control de Multitudes (Crowd Control): Ataque de Rompimiento
         List<LivingEntity> nearbyEnemies = this.level().getEntitiesOfClass(LivingEntity.class,
-                this.getBoundingBox().inflate(3.5), e -> e != this && e.isAlive());
+                this.getBoundingBox().inflate(3.5), e -> e != this && e.isAlive() && !(e instanceof CursedMob));
         
         if (nearbyEnemies.size() >= 2 || dist < 2.2) {
             // Seismic Break is chosen in 25% of the cases where this check is reached.

@@ -331,7 +331,7 @@ public class KoboldArcherEntity extends BaseEryndorMob implements GeoEntity, Ran
         // State advances only on the server. Clients see ATTACK_STATE, DODGE_STATE and the two
         // flags through synched data, and the animation predicates read those.
         if (!this.level().isClientSide) {
-            if (this.hurtTime > 0 && this.hurtTime == this.hurtDuration) {
+            if (this.hurtTime > 0 && this.hurtTime == this.hurtDuration - 1) {
                 // nextInt(4) + 1 yields 1 to 4. The result must match the hurt1 to hurt4 names
                 // registered on hitController.
                 int variant = this.random.nextInt(4) + 1;

@@ -173,9 +173,9 @@ public class KoboldEntity extends BaseEryndorMob implements GeoEntity, KoboldMob
     public void tick() {
         super.tick();
         if (!this.level().isClientSide) {
-            // hurtTime is set to hurtDuration when damage lands and then counts down, so this
-            // fires once per hit.
-            if (this.hurtTime > 0 && this.hurtTime == this.hurtDuration) {
+            // hurtTime is set to hurtDuration when damage lands and then counts down, already
+            // once in the base tick before this check, so this fires once per hit.
+            if (this.hurtTime > 0 && this.hurtTime == this.hurtDuration - 1) {
                 triggerAnim("hitController", "hurt");
             }
 

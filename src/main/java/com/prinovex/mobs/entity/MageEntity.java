@@ -150,7 +150,7 @@ public class MageEntity extends BaseEryndorMob implements RangedAttackMob, GeoEn
     public void tick() {
         super.tick();
         if (!this.level().isClientSide) {
-            if (this.hurtTime > 0 && this.hurtTime == this.hurtDuration) {
+            if (this.hurtTime > 0 && this.hurtTime == this.hurtDuration - 1) {
                 triggerAnim("hitController", "hit");
             }
             if (this.attackTick > 0) {

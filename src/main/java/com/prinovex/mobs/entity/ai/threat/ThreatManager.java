@@ -129,7 +129,7 @@ public class ThreatManager {
         });
         
         // Pack Hunting: Comparte la amenaza con compañeros cercanos
-        shareThreatWithPack(attacker, damageAmount * 0.4f);
+        shareThreatWithPack(attacker, addedThreat * 0.4f);
         
         // Applies a target immediately instead of waiting for the goal's cooldown.
         evaluateAndApplyTarget();
