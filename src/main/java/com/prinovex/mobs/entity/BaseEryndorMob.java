@@ -6,11 +6,13 @@ import com.prinovex.mobs.entity.ai.threat.ThreatManager;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.pathfinder.PathType;
@@ -63,10 +65,10 @@ public abstract class BaseEryndorMob extends Monster {
         // Threat is counted only for hits the base class accepted, and only on the server.
         if (result && !this.level().isClientSide) {
             // Визначаємо справжнього атакуючого (навіть якщо це снаряд)
-            net.minecraft.world.entity.Entity attackerEntity = source.getEntity();
+            Entity attackerEntity = source.getEntity();
             // A projectile whose damage source names no living attacker is credited to its living
             // owner.
-            if (!(attackerEntity instanceof LivingEntity) && source.getDirectEntity() instanceof net.minecraft.world.entity.projectile.Projectile proj) {
+            if (!(attackerEntity instanceof LivingEntity) && source.getDirectEntity() instanceof Projectile proj) {
                 if (proj.getOwner() instanceof LivingEntity projOwner) {
                     attackerEntity = projOwner;
                 }

@@ -28,7 +28,11 @@ import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.entity.projectile.LargeFireball;
 import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.projectile.SpectralArrow;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -309,8 +313,8 @@ public class CursedArcherEntity extends BaseEryndorMob implements GeoEntity, Cur
     private void shootSpectralArrow(LivingEntity target) {
         Vec3 shootDir = target.getEyePosition().subtract(this.getEyePosition()).normalize();
         
-        net.minecraft.world.entity.projectile.SpectralArrow arrow = new net.minecraft.world.entity.projectile.SpectralArrow(
-                this.level(), this, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.SPECTRAL_ARROW), null);
+        SpectralArrow arrow = new SpectralArrow(
+                this.level(), this, new ItemStack(Items.SPECTRAL_ARROW), null);
         arrow.setPos(this.getX(), this.getEyeY() - 0.1, this.getZ());
         // Speed is 2.5 with inaccuracy 1.0; the extra 0.05 in y lifts the aim slightly.
         arrow.shoot(shootDir.x, shootDir.y + 0.05, shootDir.z, 2.5f, 1.0f);
@@ -326,7 +330,7 @@ public class CursedArcherEntity extends BaseEryndorMob implements GeoEntity, Cur
     private void shootFireballArrow(LivingEntity target) {
         Vec3 shootDir = target.getEyePosition().subtract(this.getEyePosition()).normalize();
         
-        net.minecraft.world.entity.projectile.LargeFireball fireball = new net.minecraft.world.entity.projectile.LargeFireball(
+        LargeFireball fireball = new LargeFireball(
                 this.level(), this, shootDir.scale(1.5), 1);
         // Spawned 1.2 blocks ahead along the horizontal aim, at eye height.
         fireball.setPos(this.getX() + shootDir.x * 1.2, this.getEyeY(), this.getZ() + shootDir.z * 1.2);
@@ -356,7 +360,7 @@ public class CursedArcherEntity extends BaseEryndorMob implements GeoEntity, Cur
                         rainTargetPos.x + offsetX, 
                         rainTargetPos.y + 12.0, 
                         rainTargetPos.z + offsetZ, 
-                        new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.ARROW), null);
+                        new ItemStack(Items.ARROW), null);
                 // With the owner set, the friendly-fire check in hurt skips these arrows for this
                 // archer and other CursedMobs.
                 fallingArrow.setOwner(this);
@@ -401,7 +405,7 @@ public class CursedArcherEntity extends BaseEryndorMob implements GeoEntity, Cur
     }
 
     @Override
-    public software.bernie.geckolib.animatable.instance.AnimatableInstanceCache getAnimatableInstanceCache() {
+    public AnimatableInstanceCache getAnimatableInstanceCache() {
         return this.cache;
     }
 

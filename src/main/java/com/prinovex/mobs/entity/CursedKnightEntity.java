@@ -82,7 +82,7 @@ public class CursedKnightEntity extends BaseEryndorMob implements GeoEntity, Cur
         // Pesos de rol para la amenaza y movimiento flanqueador
         this.getThreatManager().setRoleWeights(1.4f, 1.1f, 1.6f);
 
-        if (this.getNavigation() instanceof com.prinovex.mobs.entity.ai.navigation.EryndorAStarNavigation aStarNav) {
+        if (this.getNavigation() instanceof EryndorAStarNavigation aStarNav) {
             aStarNav.setFlanking(true, 2.2);
         }
 
@@ -93,7 +93,7 @@ public class CursedKnightEntity extends BaseEryndorMob implements GeoEntity, Cur
         this.goalSelector.addGoal(5, new RandomLookAroundGoal(this));
         
         // Selección de objetivo por amenaza
-        this.targetSelector.addGoal(1, new com.prinovex.mobs.entity.ai.threat.SmartThreatTargetGoal(this));
+        this.targetSelector.addGoal(1, new SmartThreatTargetGoal(this));
         
         // Compartir objetivo con otros malditos
         this.targetSelector.addGoal(2, new FactionShareTargetGoal(this, CursedMob.class, 32.0D));
@@ -146,7 +146,7 @@ public class CursedKnightEntity extends BaseEryndorMob implements GeoEntity, Cur
         
         Entity direct = source.getDirectEntity();
         // Si es un proyectil de otro mob maldito, lo ignoramos
-        if (direct instanceof net.minecraft.world.entity.projectile.Projectile projectile) {
+        if (direct instanceof Projectile projectile) {
             if (projectile.getOwner() instanceof CursedMob) {
                 return false;
             }
@@ -290,9 +290,9 @@ public class CursedKnightEntity extends BaseEryndorMob implements GeoEntity, Cur
             float lifestealAmount = damageDealt * 0.15f; // 15% Omnivamp
             this.heal(lifestealAmount);
             if (this.level() instanceof ServerLevel serverLevel) {
-                serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.HEART,
+                serverLevel.sendParticles(ParticleTypes.HEART,
                         this.getX(), this.getY() + 1.5, this.getZ(), 3, 0.2, 0.3, 0.2, 0.1);
-                serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.DAMAGE_INDICATOR,
+                serverLevel.sendParticles(ParticleTypes.DAMAGE_INDICATOR,
                         this.getX(), this.getY() + 1.0, this.getZ(), 2, 0.1, 0.1, 0.1, 0.1);
             }
         }
@@ -307,7 +307,7 @@ public class CursedKnightEntity extends BaseEryndorMob implements GeoEntity, Cur
             for (int i = 0; i < 360; i += 15) {
                 double x = this.getX() + radius * Math.cos(Math.toRadians(i));
                 double z = this.getZ() + radius * Math.sin(Math.toRadians(i));
-                serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.CRIT,
+                serverLevel.sendParticles(ParticleTypes.CRIT,
                         x, this.getY() + 1.0, z, 1, 0.0, 0.0, 0.0, 0.0);
             }
         }
@@ -323,9 +323,9 @@ public class CursedKnightEntity extends BaseEryndorMob implements GeoEntity, Cur
             // Estado de enfurecimiento en el cuarto inferior de vida (<= 25%)
             if (this.getHealth() <= this.getMaxHealth() * 0.25f) {
                 if (this.tickCount % 5 == 0 && this.level() instanceof ServerLevel serverLevel) {
-                    serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.ANGRY_VILLAGER,
+                    serverLevel.sendParticles(ParticleTypes.ANGRY_VILLAGER,
                         this.getX(), this.getY() + 1.2, this.getZ(), 2, 0.4, 0.6, 0.4, 0.05);
-                    serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.FLAME,
+                    serverLevel.sendParticles(ParticleTypes.FLAME,
                         this.getX(), this.getY() + 0.5, this.getZ(), 2, 0.3, 0.5, 0.3, 0.02);
                 }
             }
@@ -346,7 +346,7 @@ public class CursedKnightEntity extends BaseEryndorMob implements GeoEntity, Cur
                     this.hasImpulse = true;
                     this.dashCooldown = 100;
                     if (this.level() instanceof ServerLevel serverLevel) {
-                        serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.POOF,
+                        serverLevel.sendParticles(ParticleTypes.POOF,
                                 this.getX(), this.getY() + 0.5, this.getZ(), 15, 0.3, 0.3, 0.3, 0.1);
                     }
                 }
@@ -410,9 +410,9 @@ public class CursedKnightEntity extends BaseEryndorMob implements GeoEntity, Cur
         } else if (this.currentAttackType == 2) { // Impacto Sísmico
             if (this.isAlive()) {
                 if (this.level() instanceof ServerLevel serverLevel) {
-                    serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.EXPLOSION_EMITTER,
+                    serverLevel.sendParticles(ParticleTypes.EXPLOSION_EMITTER,
                             this.getX(), this.getY(), this.getZ(), 1, 0.0, 0.0, 0.0, 0.0);
-                    serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.LARGE_SMOKE,
+                    serverLevel.sendParticles(ParticleTypes.LARGE_SMOKE,
                             this.getX(), this.getY() + 0.5, this.getZ(), 30, 2.0, 0.5, 2.0, 0.1);
                 }
 

@@ -117,7 +117,7 @@ public class EryndorAStarNavigation extends GroundPathNavigation {
         }
 
         // Repath cuando el objetivo se mueve; cooldown evita recalcular cada tick
-        net.minecraft.world.entity.LivingEntity target = this.mob.getTarget();
+        LivingEntity target = this.mob.getTarget();
         if (target != null && target.isAlive() && this.repathCooldown <= 0) {
             // 3.24 is 1.8², so a repath happens once the target has moved more than 1.8 blocks
             // since the last recorded position.
@@ -162,9 +162,9 @@ public class EryndorAStarNavigation extends GroundPathNavigation {
                 );
                 
                 // Verificar que el punto intermedio sea caminable
-                net.minecraft.world.level.block.state.BlockState state = this.level.getBlockState(intermediatePos);
-                net.minecraft.world.level.block.state.BlockState stateAbove = this.level.getBlockState(intermediatePos.above());
-                net.minecraft.world.level.block.state.BlockState ground = this.level.getBlockState(intermediatePos.below());
+                BlockState state = this.level.getBlockState(intermediatePos);
+                BlockState stateAbove = this.level.getBlockState(intermediatePos.above());
+                BlockState ground = this.level.getBlockState(intermediatePos.below());
                 
                 // Only the midpoint column is sampled: feet and head must have no collision, and
                 // the block below must have some.

@@ -6,7 +6,6 @@ import com.prinovex.mobs.entity.KoboldMob;
 import com.prinovex.mobs.entity.OccultMob;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -93,9 +92,9 @@ public class ThreatManager {
         if (this.mob.isAlliedTo(target)) return true;
         
         // 2. Especiales para criaturas del mismo reino (Para Occult, Kobold y Cursed)
-        if (this.mob instanceof com.prinovex.mobs.entity.KoboldMob && target instanceof com.prinovex.mobs.entity.KoboldMob) return true;
-        if (this.mob instanceof com.prinovex.mobs.entity.CursedMob && target instanceof com.prinovex.mobs.entity.CursedMob) return true;
-        if (this.mob instanceof com.prinovex.mobs.entity.OccultMob && target instanceof com.prinovex.mobs.entity.OccultMob) return true;
+        if (this.mob instanceof KoboldMob && target instanceof KoboldMob) return true;
+        if (this.mob instanceof CursedMob && target instanceof CursedMob) return true;
+        if (this.mob instanceof OccultMob && target instanceof OccultMob) return true;
         
         return false;
     }
@@ -143,12 +142,12 @@ public class ThreatManager {
         if (attacker == null || !(this.mob.level() instanceof ServerLevel serverLevel)) return;
 
         Class<?> factionClass;
-        if (this.mob instanceof com.prinovex.mobs.entity.KoboldMob) {
-            factionClass = com.prinovex.mobs.entity.KoboldMob.class;
-        } else if (this.mob instanceof com.prinovex.mobs.entity.CursedMob) {
-            factionClass = com.prinovex.mobs.entity.CursedMob.class;
-        } else if (this.mob instanceof com.prinovex.mobs.entity.OccultMob) {
-            factionClass = com.prinovex.mobs.entity.OccultMob.class;
+        if (this.mob instanceof KoboldMob) {
+            factionClass = KoboldMob.class;
+        } else if (this.mob instanceof CursedMob) {
+            factionClass = CursedMob.class;
+        } else if (this.mob instanceof OccultMob) {
+            factionClass = OccultMob.class;
         } else {
             return;
         }
@@ -162,7 +161,7 @@ public class ThreatManager {
         );
 
         for (Mob ally : packMembers) {
-            if (ally instanceof com.prinovex.mobs.entity.BaseEryndorMob eryndorAlly) {
+            if (ally instanceof BaseEryndorMob eryndorAlly) {
                 // addRawThreat does not share further, so threat spreads one hop only.
                 eryndorAlly.getThreatManager().addRawThreat(attacker, sharedThreat);
             }
@@ -343,7 +342,7 @@ public class ThreatManager {
     private LivingEntity findEntityByUUID(UUID uuid) {
         // Off the server every lookup is null, so an evaluation there purges every entry.
         if (mob.level() instanceof ServerLevel serverLevel) {
-            net.minecraft.world.entity.Entity entity = serverLevel.getEntity(uuid);
+            Entity entity = serverLevel.getEntity(uuid);
             if (entity instanceof LivingEntity living) {
                 return living;
             }
