@@ -60,8 +60,8 @@ public class CustomSpawnerBlock extends BaseEntityBlock {
         // createTickerHelper returns null unless the type is CUSTOM_SPAWNER. The side is fixed per
         // level, so client and server get separate tick methods.
         return createTickerHelper(blockEntityType, BlockEntityInit.CUSTOM_SPAWNER.get(),
-                level.isClientSide() ? ((lvl, pos, st, be) -> CustomSpawnerBlockEntity.clientTick(lvl, pos, st, (CustomSpawnerBlockEntity) be))
-                        : ((lvl, pos, st, be) -> CustomSpawnerBlockEntity.serverTick(lvl, pos, st, (CustomSpawnerBlockEntity) be)));
+                level.isClientSide() ? ((lvl, pos, st, be) -> CustomSpawnerBlockEntity.clientTick(lvl, pos, st, be))
+                        : ((lvl, pos, st, be) -> CustomSpawnerBlockEntity.serverTick(lvl, pos, st, be)));
     }
 
     @Override

@@ -96,8 +96,8 @@ public class CursedBeastEntity extends BaseEryndorMob implements GeoEntity, Curs
         // and navigation pick them up from the start.
         this.getThreatManager().setRoleWeights(1.6f, 1.2f, 1.8f);
         
-        if (this.getNavigation() instanceof EryndorAStarNavigation) {
-            ((EryndorAStarNavigation) this.getNavigation()).setFlanking(false, 1.0);
+        if (this.getNavigation() instanceof EryndorAStarNavigation aStarNav) {
+            aStarNav.setFlanking(false, 1.0);
         }
 
         this.goalSelector.addGoal(1, new FloatGoal(this));

@@ -223,8 +223,7 @@ public class KoboldArcherEntity extends BaseEryndorMob implements GeoEntity, Ran
     }
 
     private PlayState dodgePredicate(AnimationState<KoboldArcherEntity> state) {
-        int dodge = getDodgeState();
-        switch (dodge) {
+        switch (getDodgeState()) {
             case DODGE_LEFT:
                 state.getController().setAnimation(RawAnimation.begin().thenPlay("jump_left"));
                 return PlayState.CONTINUE;

@@ -11,7 +11,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.AreaEffectCloud;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.AbstractHurtingProjectile;
@@ -34,13 +33,10 @@ public class MageFireballEntity extends AbstractHurtingProjectile {
     protected void onHit(HitResult hitResult) {
         super.onHit(hitResult);
 
-        boolean hitEntity = hitResult.getType() == HitResult.Type.ENTITY;
-        if (hitEntity) {
-            EntityHitResult entityHitResult = (EntityHitResult)hitResult;
-            Entity entity = entityHitResult.getEntity();
+        if (hitResult instanceof EntityHitResult entityHitResult) {
             // Hitting its own shooter does nothing here: no cloud is made and the fireball is not
             // discarded, so it keeps flying.
-            if (this.ownedBy(entity)) return;
+            if (this.ownedBy(entityHitResult.getEntity())) return;
         }
 
 
@@ -50,16 +46,15 @@ public class MageFireballEntity extends AbstractHurtingProjectile {
             // Any OccultMob is excluded, so it cannot pull the cloud onto itself.
             List<LivingEntity> list = this.level().getEntitiesOfClass(LivingEntity.class, this.getBoundingBox().inflate(2.0D, 1.0D, 2.0D), (candidate) -> !(candidate instanceof OccultMob));
             AreaEffectCloud areaeffectcloud = new AreaEffectCloud(this.level(), this.getX(), this.getY(), this.getZ());
-            Entity entity = this.getOwner();
-            if (entity instanceof LivingEntity) {
-                areaeffectcloud.setOwner((LivingEntity)entity);
+            if (this.getOwner() instanceof LivingEntity owner) {
+                areaeffectcloud.setOwner(owner);
             }
 
             areaeffectcloud.setParticle(ParticleTypes.DRAGON_BREATH);
             // If the config is not loaded, radius falls back to 1.2 and duration to 80 ticks.
             float initialRadius = (ServerConfig.SPEC != null && ServerConfig.SPEC.isLoaded()) ? ServerConfig.INSTANCE.mage.cloudRadius.get().floatValue() : 1.2F;
             float maxRadius = initialRadius * 1.5F;
-            int duration = (ServerConfig.SPEC != null && ServerConfig.SPEC.isLoaded()) ? ServerConfig.INSTANCE.mage.cloudDuration.get().intValue() : 80;
+            int duration = (ServerConfig.SPEC != null && ServerConfig.SPEC.isLoaded()) ? ServerConfig.INSTANCE.mage.cloudDuration.get() : 80;
             areaeffectcloud.setRadius(initialRadius);
             areaeffectcloud.setDuration(duration);
             // The cloud grows to 1.5x its start radius over its lifetime. For example, (1.8 - 1.2)
