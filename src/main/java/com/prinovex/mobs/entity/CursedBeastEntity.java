@@ -66,10 +66,10 @@ public class CursedBeastEntity extends BaseEryndorMob implements GeoEntity, Curs
      * Starts at 60, so no skill move can fire during the first 60 server ticks after spawning.
      */
     private int skillCooldown = 60;
-    private int currentAttackType = 0;
+    private int currentAttackType = ATK_NONE;
     private LivingEntity targetToHit = null;
 
-    private int lastAttackType = 0;
+    private int lastAttackType = ATK_NONE;
     private int consecutiveSameAttacks = 0;
 
     private LivingEntity grabbedEntity = null;

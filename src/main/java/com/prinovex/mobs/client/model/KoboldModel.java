@@ -36,7 +36,7 @@ public class KoboldModel extends GeoModel<KoboldEntity> {
         super.setCustomAnimations(animatable, instanceId, animationState);
 
         // Only attack state 6 counts as biting. Every other value hides all the jaw bones.
-        boolean biting = animatable.getAttackState() == 6;
+        boolean biting = animatable.getAttackState() == KoboldEntity.ATTACK_BITE;
         // The children are hidden too, so nothing under the effect bone shows outside a bite.
         this.getBone("jaws_eff").ifPresent(bone -> {
             bone.setHidden(!biting);

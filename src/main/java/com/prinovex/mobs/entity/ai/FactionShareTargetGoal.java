@@ -1,6 +1,7 @@
 package com.prinovex.mobs.entity.ai;
 
 import com.prinovex.mobs.entity.BaseEryndorMob;
+import com.prinovex.mobs.entity.ai.threat.ThreatManager;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class FactionShareTargetGoal extends TargetGoal {
     public void start() {
         // Give the shared target an initial threat value in the threat manager
         if (mob instanceof BaseEryndorMob eryndorMob && targetMob != null) {
-            eryndorMob.getThreatManager().addRawThreat(targetMob, 25.0f);
+            eryndorMob.getThreatManager().addRawThreat(targetMob, ThreatManager.BASE_PASSIVE_THREAT);
         }
         this.mob.setTarget(this.targetMob);
         // The superclass start runs after targetMob is applied.

@@ -84,11 +84,11 @@ public class KoboldArcherSkirmishGoal extends Goal {
         if (dodgeCooldown <= 0 && !mob.isAttacking() && !mob.isDodging()) {
             if (distance < MIN_DANGER_DISTANCE) {
                 // Perform retreat dodge
-                mob.performDodge(4);
+                mob.performDodge(KoboldArcherEntity.DODGE_BACK);
                 dodgeCooldown = DODGE_COOLDOWN_TICKS;
             } else if (distance <= PREFERRED_DISTANCE_MAX && mob.getRandom().nextFloat() < 0.08f) {
                 // Occasional random dodge to disrupt target's aim
-                int dir = mob.getRandom().nextBoolean() ? 1 : 2; // Random dodge direction
+                int dir = mob.getRandom().nextBoolean() ? KoboldArcherEntity.DODGE_LEFT : KoboldArcherEntity.DODGE_RIGHT; // Random dodge direction
                 mob.performDodge(dir);
                 // The random dodge cooldown is 45 to 64 ticks.
                 dodgeCooldown = DODGE_COOLDOWN_TICKS + mob.getRandom().nextInt(20);
@@ -134,7 +134,7 @@ public class KoboldArcherSkirmishGoal extends Goal {
 
         // 3. Trigger attack
         if (canSee && seeTime >= 6 && attackCooldown <= 0 && !mob.isAttacking() && !mob.isDodging() && distance <= MAX_SHOOTING_DISTANCE) {
-            mob.startAttack(1);
+            mob.startAttack(KoboldArcherEntity.ATTACK_SHOOT);
             // The gap between shots is 25 to 39 ticks.
             attackCooldown = ATTACK_COOLDOWN_TICKS + mob.getRandom().nextInt(15);
         }

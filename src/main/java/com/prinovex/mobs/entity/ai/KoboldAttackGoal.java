@@ -20,7 +20,7 @@ public class KoboldAttackGoal extends Goal {
     private int biteCooldown = 0;     // Action 6 (Bite) - Cooldown
 
     // Combo states
-    private int queuedCombo = 0;      // Which animation is queued
+    private int queuedCombo = KoboldEntity.ATTACK_NONE; // Which animation is queued
     private int comboWindowTicks = 0;
 
     public KoboldAttackGoal(KoboldEntity kobold) {
@@ -44,14 +44,14 @@ public class KoboldAttackGoal extends Goal {
     public void start() {
         // A new engagement waits 10 ticks before any attack.
         this.generalCooldown = 10;
-        this.queuedCombo = 0;
+        this.queuedCombo = KoboldEntity.ATTACK_NONE;
         this.comboWindowTicks = 0;
     }
 
     @Override
     public void stop() {
         kobold.stopAttack();
-        this.queuedCombo = 0;
+        this.queuedCombo = KoboldEntity.ATTACK_NONE;
         this.comboWindowTicks = 0;
     }
 
@@ -75,17 +75,17 @@ public class KoboldAttackGoal extends Goal {
         }
 
         // Link & Trigger Queued Combo Actions
-        if (queuedCombo != 0) {
+        if (queuedCombo != KoboldEntity.ATTACK_NONE) {
             // Ensure target is within decent range before triggering!
             if (distance <= 2.8) {
                 int combo = queuedCombo;
-                queuedCombo = 0;
+                queuedCombo = KoboldEntity.ATTACK_NONE;
                 kobold.startAttack(combo, 15);
                 generalCooldown = 25;
                 return;
             } else {
                 // Out of range, cancel continuation
-                queuedCombo = 0;
+                queuedCombo = KoboldEntity.ATTACK_NONE;
                 generalCooldown = 15;
             }
         }
@@ -97,7 +97,7 @@ public class KoboldAttackGoal extends Goal {
         if (generalCooldown <= 0) {
             // 1. Bite Check (Close range <= 1.8)
             if (distance <= 1.8 && biteCooldown <= 0) {
-                kobold.startAttack(6, 25);
+                kobold.startAttack(KoboldEntity.ATTACK_BITE, 25);
                 biteCooldown = 90;
                 generalCooldown = 28;
                 return;
@@ -105,7 +105,7 @@ public class KoboldAttackGoal extends Goal {
 
             // 2. Spin Massacre Check (Medium range <= 3.2)
             if (distance <= 3.2 && massacreCooldown <= 0 && (target.getHealth() > 15.0f || kobold.getRandom().nextFloat() < 0.45f)) {
-                kobold.startAttack(5, 59); // Spinning smash
+                kobold.startAttack(KoboldEntity.ATTACK_MASSACRE, 59); // Spinning smash
                 massacreCooldown = 180;
                 generalCooldown = 65;
                 return;
@@ -116,11 +116,11 @@ public class KoboldAttackGoal extends Goal {
                 boolean useAttack1 = kobold.getRandom().nextBoolean();
                 // The claw chains are 1 then 2, or 3 then 4.
                 if (useAttack1) {
-                    kobold.startAttack(1, 15);
-                    queuedCombo = 2;           // Queue follow-up attack 2
+                    kobold.startAttack(KoboldEntity.ATTACK_1, 15);
+                    queuedCombo = KoboldEntity.ATTACK_1_1; // Queue follow-up attack 2
                 } else {
-                    kobold.startAttack(3, 15);
-                    queuedCombo = 4;           // Queue follow-up attack 4
+                    kobold.startAttack(KoboldEntity.ATTACK_2, 15);
+                    queuedCombo = KoboldEntity.ATTACK_2_1; // Queue follow-up attack 4
                 }
             }
         }
