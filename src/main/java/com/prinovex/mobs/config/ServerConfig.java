@@ -167,7 +167,7 @@ public class ServerConfig {
         public final ModConfigSpec.DoubleValue frenzyDamage;
         public final ModConfigSpec.DoubleValue burstAoeDamage;
         public final ModConfigSpec.DoubleValue graspSlamDamage;
-        public final ModConfigSpec.DoubleValue roarRoarDamage;
+        public final ModConfigSpec.DoubleValue roarDamage;
 
         public CursedBeastConfig(ModConfigSpec.Builder builder) {
             super(builder, "cursed_beast", 350.0, 16.0, 0.26, 64.0, 14.0);
@@ -194,7 +194,7 @@ public class ServerConfig {
                     .defineInRange("burst_aoe_damage", 30.0, 0.0, 10000.0);
             this.graspSlamDamage = builder.comment("Grab and smash finisher damage (default: 34.0)")
                     .defineInRange("grasp_slam_damage", 34.0, 0.0, 10000.0);
-            this.roarRoarDamage = builder.comment("Terrifying roar shockwave damage (default: 8.0)")
+            this.roarDamage = builder.comment("Terrifying roar shockwave damage (default: 8.0)")
                     .defineInRange("roar_damage", 8.0, 0.0, 10000.0);
             builder.pop();
         }
@@ -370,8 +370,7 @@ public class ServerConfig {
         return SPEC.isLoaded() ? INSTANCE.cursedBeast.graspSlamDamage.get() : 34.0;
     }
     public static double getCursedBeastRoarDamage() {
-        // The field is roarRoarDamage, but its file key is roar_damage.
-        return SPEC.isLoaded() ? INSTANCE.cursedBeast.roarRoarDamage.get() : 8.0;
+        return SPEC.isLoaded() ? INSTANCE.cursedBeast.roarDamage.get() : 8.0;
     }
 
     // =================================================================================

@@ -277,10 +277,10 @@ public class CursedBeastEntity extends BaseEryndorMob implements GeoEntity, Curs
 
         // 5. Heavy Punch/Jab Combos
         if (dist <= 4.2 && this.random.nextFloat() < 0.4f) {
-            int pVariant = this.random.nextInt(3);
-            if (pVariant == 0) {
+            int punchVariant = this.random.nextInt(3);
+            if (punchVariant == 0) {
                 launchAttack(ATK_PUNCH_HEAVY, "punch", 35, 55, this.skillCooldown, target);
-            } else if (pVariant == 1) {
+            } else if (punchVariant == 1) {
                 launchAttack(ATK_PUNCH2_JAB, "punch2", 16, 28, this.skillCooldown, target);
             } else {
                 launchAttack(ATK_PUNCH3_COMBO, "punch3", 22, 65, this.skillCooldown, target);
@@ -554,8 +554,8 @@ public class CursedBeastEntity extends BaseEryndorMob implements GeoEntity, Curs
 
             case ATK_BASIC_1_JUMP:
                 if (this.targetToHit != null && this.targetToHit.isAlive() && this.distanceTo(this.targetToHit) <= 4.5) {
-                    float dmg2 = (float) ServerConfig.getCursedBeastBasicAttack1JumpDamage();
-                    if (this.targetToHit.hurt(this.damageSources().mobAttack(this), dmg2)) {
+                    float pounceDmg = (float) ServerConfig.getCursedBeastBasicAttack1JumpDamage();
+                    if (this.targetToHit.hurt(this.damageSources().mobAttack(this), pounceDmg)) {
                         this.targetToHit.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 60, 1));
                     }
                     spawnClawParticles(this.targetToHit.position(), ParticleTypes.CRIT, 15);
@@ -645,10 +645,10 @@ public class CursedBeastEntity extends BaseEryndorMob implements GeoEntity, Curs
             case ATK_SCREAM2_INTIMIDATION:
                 // Intimidation reuses the roar damage value and applies it and the knockback
                 // whether or not the hurt call succeeded.
-                float intimReflect = (float) ServerConfig.getCursedBeastRoarDamage();
-                List<LivingEntity> shockWaves = getNearbyVictims(5.5);
-                for (LivingEntity e : shockWaves) {
-                    e.hurt(this.damageSources().mobAttack(this), intimReflect);
+                float intimidationDmg = (float) ServerConfig.getCursedBeastRoarDamage();
+                List<LivingEntity> intimidationVictims = getNearbyVictims(5.5);
+                for (LivingEntity e : intimidationVictims) {
+                    e.hurt(this.damageSources().mobAttack(this), intimidationDmg);
                     Vec3 push = e.position().subtract(this.position()).normalize().scale(1.4);
                     e.setDeltaMovement(push.x, 0.4, push.z);
                     e.hasImpulse = true;

@@ -44,37 +44,37 @@ public class MageFireballEntity extends AbstractHurtingProjectile {
         if (!this.level().isClientSide) {
             // Candidates are within 2 blocks horizontally and 1 vertically of the fireball's box.
             // Any OccultMob is excluded, so it cannot pull the cloud onto itself.
-            List<LivingEntity> list = this.level().getEntitiesOfClass(LivingEntity.class, this.getBoundingBox().inflate(2.0D, 1.0D, 2.0D), (candidate) -> !(candidate instanceof OccultMob));
-            AreaEffectCloud areaeffectcloud = new AreaEffectCloud(this.level(), this.getX(), this.getY(), this.getZ());
+            List<LivingEntity> candidates = this.level().getEntitiesOfClass(LivingEntity.class, this.getBoundingBox().inflate(2.0D, 1.0D, 2.0D), (candidate) -> !(candidate instanceof OccultMob));
+            AreaEffectCloud cloud = new AreaEffectCloud(this.level(), this.getX(), this.getY(), this.getZ());
             if (this.getOwner() instanceof LivingEntity owner) {
-                areaeffectcloud.setOwner(owner);
+                cloud.setOwner(owner);
             }
 
-            areaeffectcloud.setParticle(ParticleTypes.DRAGON_BREATH);
+            cloud.setParticle(ParticleTypes.DRAGON_BREATH);
             // If the config is not loaded, radius falls back to 1.2 and duration to 80 ticks.
             float initialRadius = (ServerConfig.SPEC != null && ServerConfig.SPEC.isLoaded()) ? ServerConfig.INSTANCE.mage.cloudRadius.get().floatValue() : 1.2F;
             float maxRadius = initialRadius * 1.5F;
             int duration = (ServerConfig.SPEC != null && ServerConfig.SPEC.isLoaded()) ? ServerConfig.INSTANCE.mage.cloudDuration.get() : 80;
-            areaeffectcloud.setRadius(initialRadius);
-            areaeffectcloud.setDuration(duration);
+            cloud.setRadius(initialRadius);
+            cloud.setDuration(duration);
             // The cloud grows to 1.5x its start radius over its lifetime. For example, (1.8 - 1.2)
             // / 80 = 0.0075 per tick.
-            areaeffectcloud.setRadiusPerTick((maxRadius - initialRadius) / duration);
-            areaeffectcloud.addEffect(new MobEffectInstance(MobEffects.HARM, 1, 0));
-            if (!list.isEmpty()) {
-                for(LivingEntity target : list) {
+            cloud.setRadiusPerTick((maxRadius - initialRadius) / duration);
+            cloud.addEffect(new MobEffectInstance(MobEffects.HARM, 1, 0));
+            if (!candidates.isEmpty()) {
+                for(LivingEntity target : candidates) {
                     double distSq = this.distanceToSqr(target);
                     // The cloud moves to the first listed target within 2 blocks (4 squared). This
                     // uses list order, not the nearest target. With no such target it stays at the
                     // impact point.
                     if (distSq < 4.0D) {
-                        areaeffectcloud.setPos(target.getX(), target.getY(), target.getZ());
+                        cloud.setPos(target.getX(), target.getY(), target.getZ());
                         break;
                     }
                 }
             }
             this.level().levelEvent(2006, this.blockPosition(), this.isSilent() ? -1 : 1);
-            this.level().addFreshEntity(areaeffectcloud);
+            this.level().addFreshEntity(cloud);
             // Discarding right after spawning gives exactly one cloud per server-side hit.
             this.discard();
         }
